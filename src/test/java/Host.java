@@ -29,6 +29,43 @@ public class Host {
         return game;
     }
 
+    /** Makes the next roll give a and b. */
+    static void dice(int a, int b) {
+        for (long seed = 0; ; seed++) {
+            java.util.Random r = new java.util.Random(seed);
+            if (1 + r.nextInt(6) == a && 1 + r.nextInt(6) == b) {
+                BoardState.random = new java.util.Random(seed);
+                return;
+            }
+        }
+    }
+
+    /** Waits up to ten seconds for the condition, while the game runs. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** A new match from the title's Start key, with the given cells on the board. */
+    static GameMidlet match(int... cells) throws Exception {
+        GameMidlet game = game();
+        synchronized (game) {
+            game.adShown = false;
+            game.screen = GameMidlet.TITLE;
+            press(LEFT_SOFT);
+            if (cells.length > 0) {
+                for (int i = 0; i < 28; i++) {
+                    BoardState.cells[i] = (byte) cells[i];
+                }
+            }
+        }
+        return game;
+    }
+
     /** Presses the key of a game action (Canvas.UP, FIRE, ...) or a soft key. */
     static void press(int key) throws Exception {
         game().keyPressed(key < 0 ? key : game().getKeyCode(key));
