@@ -196,6 +196,7 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
         state.setFrom(-1);
         state.setTo(-1);
         message = null;
+        moveDone = false;
         screen = GAME;
     }
 
