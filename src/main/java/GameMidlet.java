@@ -604,13 +604,19 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
         }
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-            twoPlayerMode = in.readBoolean();
-            playerColor = in.readByte();
-            GameState.matchPoints = in.readByte();
-            GameState.soundEnabled = in.readBoolean();
-            GameState.animationEnabled = in.readBoolean();
-            GameState.levelSetting = in.readByte();
+            boolean two = in.readBoolean();
+            int colour = in.readByte();
+            int points = in.readByte();
+            boolean sound = in.readBoolean();
+            boolean animation = in.readBoolean();
+            int level = in.readByte();
             playerName = in.readUTF();
+            twoPlayerMode = two;
+            playerColor = colour;
+            GameState.matchPoints = points;
+            GameState.soundEnabled = sound;
+            GameState.animationEnabled = animation;
+            GameState.levelSetting = level;
         } catch (Exception e) {
             System.out.println("readSettings>>" + e);
         }
