@@ -67,6 +67,9 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
     String[][] itemsMatrix = {{"1", "2"}, {"White", "Black"}, {""}, {"Off", "On"}, {"Off", "On"}, {""}, {""},
         {""}};
     byte[] selectedValues = new byte[8];
+    // the list that drawMenu shows on each screen, by screen number
+    String[][] screenLists = {mainMenu, mainMenu, optionsMenu, statisticsMenu, helpMenu, aboutMenu, mainMenu,
+        resumeMenu, null, resignMenu, resignConfirmMenu};
     String[][] mainMatrix = {{"Easy", "Medium", "Hard"}};
 
     BoardState board;
@@ -687,23 +690,7 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
         } else if (screen == GAME) {
             paintGame(g);
         } else {
-            String[] list = mainMenu;
-            if (screen == OPTIONS) {
-                list = optionsMenu;
-            } else if (screen == STATISTICS) {
-                list = statisticsMenu;
-            } else if (screen == HELP) {
-                list = helpMenu;
-            } else if (screen == ABOUT) {
-                list = aboutMenu;
-            } else if (screen == RESUME) {
-                list = resumeMenu;
-            } else if (screen == RESIGN) {
-                list = resignMenu;
-            } else if (screen == RESIGN_CONFIRM) {
-                list = resignConfirmMenu;
-            }
-            canvas.drawMenu(screen == TITLE, list, itemsMatrix, screen == EXIT ? -95 : selection, selectedValues,
+            canvas.drawMenu(screen == TITLE, screenLists[screen], itemsMatrix, screen == EXIT ? -95 : selection, selectedValues,
                 mainMatrix, null, g);
         }
     }

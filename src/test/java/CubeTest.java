@@ -29,14 +29,6 @@ public class CubeTest {
         game.state.status = player == 1 ? 18 : 19;
     }
 
-    void gameMenuRow(int row) throws Exception {
-        Host.press(Host.RIGHT_SOFT);
-        for (int i = 0; i < row; i++) {
-            Host.press(Canvas.DOWN);
-        }
-        Host.press(Canvas.FIRE);
-    }
-
     @Test
     public void secondPlayerMovesDownWithTheKeys() throws Exception {
         GameMidlet.twoPlayerMode = true;
@@ -63,20 +55,20 @@ public class CubeTest {
         synchronized (game) {
             toRoll(1);
             assertTrue(game.mayDouble());
-            gameMenuRow(1);
+            Host.menuRow(1);
             assertEquals(2, game.state.cubeValue);
             assertEquals(2, GameState.cubeOwner);
             assertEquals(18, game.state.status);
             Host.frame();
             // the cube is on the other side: the double row does nothing
-            gameMenuRow(1);
+            Host.menuRow(1);
             assertEquals(2, game.state.cubeValue);
 
             int[] cells = new int[28];
             cells[18] = 15;
             cells[23] = -15;
             toRoll(1, cells);
-            gameMenuRow(1);
+            Host.menuRow(1);
             assertEquals(16, game.state.status);
             assertEquals(1, GameState.playerScore);
             assertEquals(1, game.state.winPoints);
@@ -88,7 +80,7 @@ public class CubeTest {
         GameMidlet.twoPlayerMode = true;
         synchronized (game) {
             toRoll(2);
-            gameMenuRow(1);
+            Host.menuRow(1);
             assertEquals(22, game.state.status);
             assertEquals(2, GameState.doubleRequest);
             Host.frame();
@@ -100,7 +92,7 @@ public class CubeTest {
 
             BoardState.currentPlayer = 1;
             game.state.status = 18;
-            gameMenuRow(1);
+            Host.menuRow(1);
             Host.press(Host.RIGHT_SOFT);
             assertEquals(16, game.state.status);
             assertEquals(2, GameState.playerScore);
@@ -113,7 +105,7 @@ public class CubeTest {
         synchronized (game) {
             toRoll(1);
             game.state.cubeValue = 2;
-            gameMenuRow(2);
+            Host.menuRow(2);
             assertEquals(GameMidlet.RESIGN, game.screen);
             Host.frame();
             Host.press(Canvas.DOWN);
@@ -123,7 +115,7 @@ public class CubeTest {
             assertEquals(GameMidlet.GAME, game.screen);
             assertEquals(18, game.state.status);
 
-            gameMenuRow(2);
+            Host.menuRow(2);
             Host.press(Canvas.DOWN);
             Host.press(Host.LEFT_SOFT);
             Host.frame();

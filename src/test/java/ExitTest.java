@@ -2,8 +2,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -16,11 +14,7 @@ public class ExitTest {
     public void exitYesEndsTheMidlet() throws Exception {
         GameMidlet game = Host.game();
         assertSame(Main.instance, MIDletBridge.getCurrentMIDlet());
-        Host.press(Host.RIGHT_SOFT);
-        for (int i = 0; i < 5; i++) {
-            Host.press(Canvas.DOWN);
-        }
-        Host.press(Canvas.FIRE);
+        Host.menuRow(5);
         Host.press(Host.LEFT_SOFT);
         assertFalse(game.running);
         assertNull(MIDletBridge.getCurrentMIDlet());

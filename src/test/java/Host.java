@@ -66,6 +66,15 @@ public class Host {
         return game;
     }
 
+    /** Opens a menu with the right soft key and chooses its row. */
+    static void menuRow(int row) throws Exception {
+        press(RIGHT_SOFT);
+        for (int i = 0; i < row; i++) {
+            press(javax.microedition.lcdui.Canvas.DOWN);
+        }
+        press(javax.microedition.lcdui.Canvas.FIRE);
+    }
+
     /** Presses the key of a game action (Canvas.UP, FIRE, ...) or a soft key. */
     static void press(int key) throws Exception {
         game().keyPressed(key < 0 ? key : game().getKeyCode(key));

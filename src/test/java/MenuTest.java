@@ -37,7 +37,7 @@ public class MenuTest {
 
     @Test
     public void helpTurnsBothPagesAndBackReturns() throws Exception {
-        open(3);
+        Host.menuRow(3);
         assertEquals(GameMidlet.HELP, game.screen);
         assertEquals(0, game.canvas.helpPage);
         Host.frame();
@@ -52,7 +52,7 @@ public class MenuTest {
 
     @Test
     public void aboutCancelReturns() throws Exception {
-        open(4);
+        Host.menuRow(4);
         assertEquals(GameMidlet.ABOUT, game.screen);
         Host.frame();
         Host.press(Host.RIGHT_SOFT);
@@ -61,18 +61,10 @@ public class MenuTest {
 
     @Test
     public void exitNoReturnsToTheMenu() throws Exception {
-        open(5);
+        Host.menuRow(5);
         assertEquals(GameMidlet.EXIT, game.screen);
         Host.frame();
         Host.press(Host.RIGHT_SOFT);
         assertEquals(GameMidlet.MAIN_MENU, game.screen);
-    }
-
-    void open(int row) throws Exception {
-        Host.press(Host.RIGHT_SOFT);
-        for (int i = 0; i < row; i++) {
-            Host.press(Canvas.DOWN);
-        }
-        Host.press(Canvas.FIRE);
     }
 }

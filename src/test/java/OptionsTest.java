@@ -24,17 +24,9 @@ public class OptionsTest {
         game.screen = GameMidlet.TITLE;
     }
 
-    void openMenuRow(int row) throws Exception {
-        Host.press(Host.RIGHT_SOFT);
-        for (int i = 0; i < row; i++) {
-            Host.press(Canvas.DOWN);
-        }
-        Host.press(Canvas.FIRE);
-    }
-
     @Test
     public void savedOptionsChangeTheGameAndSurviveARestart() throws Exception {
-        openMenuRow(1);
+        Host.menuRow(1);
         assertEquals(GameMidlet.OPTIONS, game.screen);
         boolean two = GameMidlet.twoPlayerMode;
         boolean sound = GameState.soundEnabled;
@@ -77,7 +69,7 @@ public class OptionsTest {
 
     @Test
     public void cancelDropsChangesAndAMatchLocksItsRules() throws Exception {
-        openMenuRow(1);
+        Host.menuRow(1);
         Host.press(Canvas.DOWN);
         Host.press(Canvas.DOWN);
         int points = GameState.matchPoints;
@@ -89,11 +81,7 @@ public class OptionsTest {
 
         Host.press(Host.RIGHT_SOFT);
         Host.press(Host.LEFT_SOFT);
-        Host.press(Host.RIGHT_SOFT);
-        for (int i = 0; i < 3; i++) {
-            Host.press(Canvas.DOWN);
-        }
-        Host.press(Canvas.FIRE);
+        Host.menuRow(3);
         assertEquals(GameMidlet.OPTIONS, game.screen);
         boolean two = GameMidlet.twoPlayerMode;
         boolean animation = GameState.animationEnabled;
@@ -110,7 +98,7 @@ public class OptionsTest {
 
     @Test
     public void statisticsTurnPagesAndCountersSurviveARestart() throws Exception {
-        openMenuRow(2);
+        Host.menuRow(2);
         assertEquals(GameMidlet.STATISTICS, game.screen);
         Host.press(Canvas.RIGHT);
         assertEquals(1, BoardCanvas.statsPage);
