@@ -80,9 +80,22 @@ public class Host {
         game().keyPressed(key < 0 ? key : game().getKeyCode(key));
     }
 
-    /** Paints one frame into an image, as the display would. */
+    /** Paints one frame into an image on the host's event thread, as the display would. */
     static void frame() throws Exception {
-        Graphics g = Image.createImage(240, 400).getGraphics();
-        game().paint(g);
+        Throwable[] failure = new Throwable[1];
+        boolean[] done = new boolean[1];
+        Display.getDisplay(Main.instance).callSerially(() -> {
+            try {
+                Graphics g = Image.createImage(240, 400).getGraphics();
+                game.paint(g);
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+            done[0] = true;
+        });
+        waitFor(() -> done[0]);
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
     }
 }
