@@ -246,6 +246,7 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
     void endTurn() {
         int p = BoardState.currentPlayer;
         GameState.showMessageHint = false;
+        moveDone = false;
         state.setFrom(-1);
         state.setTo(-1);
         if (board.isGameOver(p)) {
@@ -569,9 +570,12 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
                 canvas.swapCheckerColors();
             }
             screen = returnScreen;
+            // the main menu comes back on its Options row
+            selection = 1;
         } else if (back) {
             readSettings(optionsBackup);
             screen = returnScreen;
+            selection = 1;
         }
     }
 

@@ -30,7 +30,7 @@ public class CubeTest {
     }
 
     @Test
-    public void secondPlayerMovesDownWithTheKeys() throws Exception {
+    public void twoPlayersRollAndMoveInTurnWithTheKeys() throws Exception {
         GameMidlet.twoPlayerMode = true;
         synchronized (game) {
             toRoll(2);
@@ -48,6 +48,20 @@ public class CubeTest {
         Host.waitFor(() -> game.state.status == 18);
         assertEquals(167 - 8, BoardState.pipCount(BoardState.cells, 2));
         assertEquals(1, BoardState.currentPlayer);
+        // the first player rolls in turn with FIRE, moves, and the turn passes back
+        synchronized (game) {
+            Host.dice(3, 1);
+            Host.press(Canvas.FIRE);
+            assertEquals(4, game.state.status);
+            Host.frame();
+            Host.press(Canvas.FIRE);
+            Host.press(Canvas.FIRE);
+            Host.frame();
+            Host.press(Canvas.FIRE);
+            Host.press(Canvas.FIRE);
+        }
+        Host.waitFor(() -> game.state.status == 19);
+        assertEquals(167 - 4, BoardState.pipCount(BoardState.cells, 1));
     }
 
     @Test

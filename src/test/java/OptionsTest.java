@@ -45,6 +45,7 @@ public class OptionsTest {
         Host.waitFor(() -> Display.getDisplay(Main.instance).getCurrent() == game);
         Host.press(Host.LEFT_SOFT);
         assertEquals(GameMidlet.MAIN_MENU, game.screen);
+        assertEquals(1, game.selection);
         assertEquals(!two, GameMidlet.twoPlayerMode);
         assertEquals(2, GameMidlet.playerColor);
         assertEquals(5, GameState.matchPoints);
@@ -78,6 +79,10 @@ public class OptionsTest {
         Host.press(Host.RIGHT_SOFT);
         assertEquals(points, GameState.matchPoints);
         assertEquals(GameMidlet.MAIN_MENU, game.screen);
+        // the main menu comes back on its Options row
+        Host.press(Canvas.FIRE);
+        assertEquals(GameMidlet.OPTIONS, game.screen);
+        Host.press(Host.RIGHT_SOFT);
 
         Host.press(Host.RIGHT_SOFT);
         Host.press(Host.LEFT_SOFT);
