@@ -29,6 +29,15 @@ public class CubeTest {
         game.state.status = player == 1 ? 18 : 19;
     }
 
+    /** Lifts the first checker that can move and drops it on its first target, twice. */
+    void twoMoves() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Host.frame();
+            Host.press(Canvas.FIRE);
+            Host.press(Canvas.FIRE);
+        }
+    }
+
     @Test
     public void twoPlayersRollAndMoveInTurnWithTheKeys() throws Exception {
         GameMidlet.twoPlayerMode = true;
@@ -38,12 +47,7 @@ public class CubeTest {
             Host.dice(6, 2);
             Host.press(Host.LEFT_SOFT);
             assertEquals(5, game.state.status);
-            Host.frame();
-            Host.press(Canvas.FIRE);
-            Host.press(Canvas.FIRE);
-            Host.frame();
-            Host.press(Canvas.FIRE);
-            Host.press(Canvas.FIRE);
+            twoMoves();
         }
         Host.waitFor(() -> game.state.status == 18);
         assertEquals(167 - 8, BoardState.pipCount(BoardState.cells, 2));
@@ -53,12 +57,7 @@ public class CubeTest {
             Host.dice(3, 1);
             Host.press(Canvas.FIRE);
             assertEquals(4, game.state.status);
-            Host.frame();
-            Host.press(Canvas.FIRE);
-            Host.press(Canvas.FIRE);
-            Host.frame();
-            Host.press(Canvas.FIRE);
-            Host.press(Canvas.FIRE);
+            twoMoves();
         }
         Host.waitFor(() -> game.state.status == 19);
         assertEquals(167 - 4, BoardState.pipCount(BoardState.cells, 1));
