@@ -512,7 +512,7 @@ public class BoardCanvas extends GameCanvas {
                         if (pointIndex > 11 && checkerValue > 4) {
                             movingY = 175;
                             dragY = setY;
-                        } else if (pointIndex < 11 && checkerValue > 4) {
+                        } else if (pointIndex < 12 && checkerValue > 4) {
                             movingY = 118;
                             dragY = setY;
                         } else {
@@ -1081,7 +1081,7 @@ public class BoardCanvas extends GameCanvas {
         int y = 0;
         int x = 0;
         // Status 5 in single-player mode is drawn 1 pixel right and 2 down, and the shift is
-        // undone at the end of the method.
+        // undone before the method returns.
         if (game.state.status == 5 && GameMidlet.twoPlayerMode == false) {
             g.translate(1, 2);
         }
@@ -1090,6 +1090,9 @@ public class BoardCanvas extends GameCanvas {
         this.hoverPoint = px;
 
         if (px < 0) {
+            if (game.state.status == 5 && GameMidlet.twoPlayerMode == false) {
+                g.translate(-1, -2);
+            }
             return;
         }
 
@@ -1115,12 +1118,12 @@ public class BoardCanvas extends GameCanvas {
                 // While a point is selected the frame stays lit; otherwise it shows for hoverBlink
                 // 7..15 on the bottom row and 11..15 on the top row out of a 0..15 cycle.
                 if (GameState.selectedPoint != -1 || hoverBlink > 6) {
-                    g.drawRect(x, y - game.offsetY, whiteChecker.getWidth() - 1, whiteChecker.getHeight() * stackScale + 1);
+                    g.drawRect(x + game.offsetX, y - game.offsetY, whiteChecker.getWidth() - 1, whiteChecker.getHeight() * stackScale + 1);
                 }
             } else {
                 g.setColor(0x10FF10);
                 if (GameState.selectedPoint != -1 || hoverBlink > 10) {
-                    g.drawRect(x, y - game.offsetY, whiteChecker.getWidth() - 1, whiteChecker.getHeight() * stackScale + 1);
+                    g.drawRect(x + game.offsetX, y - game.offsetY, whiteChecker.getWidth() - 1, whiteChecker.getHeight() * stackScale + 1);
                 }
 
             }
@@ -1579,9 +1582,9 @@ public class BoardCanvas extends GameCanvas {
                 g.setColor(0xE5E3D3);
                 g.drawImage(dialogImage, (screenBoundsX - dialogImage.getWidth()) / 2 + game.offsetX, (screenBoundsY - dialogImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xE5E3D3);
-                g.drawString("Last game has", panelWidth >> 1 + game.offsetX, 200 - 70, Graphics.BOTTOM | Graphics.HCENTER);
-                g.drawString("not finished.", panelWidth >> 1 + game.offsetX, 200 - 50, Graphics.BOTTOM | Graphics.HCENTER);
-                g.drawString("Continue ?", panelWidth >> 1 + game.offsetX, 200 - 30, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("Last game has", (panelWidth >> 1) + game.offsetX, 200 - 70, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("not finished.", (panelWidth >> 1) + game.offsetX, 200 - 50, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("Continue ?", (panelWidth >> 1) + game.offsetX, 200 - 30, Graphics.BOTTOM | Graphics.HCENTER);
 
                 drawSprite(g, 0 + game.offsetX, 440 - 66, arrowImage, 0, 0, 240, 25);
                 g.drawString("Yes", 0 + 2 + game.offsetX, panelHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
@@ -1590,8 +1593,8 @@ public class BoardCanvas extends GameCanvas {
                 g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xE5E3D3);
                 g.drawImage(dialogImage, (screenBoundsX - dialogImage.getWidth()) / 2, (screenBoundsY - dialogImage.getHeight()) / 2 + 12, Graphics.TOP | Graphics.LEFT);
-                g.drawString("Would you like", panelWidth >> 1 + game.offsetX, 200 - 50, Graphics.BOTTOM | Graphics.HCENTER);
-                g.drawString(" to resign.", panelWidth >> 1 + game.offsetX, 200 - 20, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("Would you like", (panelWidth >> 1) + game.offsetX, 200 - 50, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString(" to resign.", (panelWidth >> 1) + game.offsetX, 200 - 20, Graphics.BOTTOM | Graphics.HCENTER);
                 drawSprite(g, 0 + game.offsetX, 440 - 66, arrowImage, 0, 0, panelWidth, 25);
                 g.drawString("Yes", 0 + 2 + game.offsetX, panelHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawString("No", panelWidth - 2 + game.offsetX, panelHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1602,7 +1605,7 @@ public class BoardCanvas extends GameCanvas {
                 drawSprite(g, 0 + game.offsetX, 440 - 66, arrowImage, 0, 0, 480, 25);
                 drawSprite(g, 0 + game.offsetX, 0, arrowImage, 0, 0, 240, 25);
                 g.setColor(0xE5E3D3);
-                g.drawString("Help", panelWidth >> 1 + game.offsetX, 4, Graphics.TOP | Graphics.HCENTER);
+                g.drawString("Help", (panelWidth >> 1) + game.offsetX, 4, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0xE5E3D3);
                 switch (helpPage) {
                     case 0: {
@@ -1680,7 +1683,7 @@ public class BoardCanvas extends GameCanvas {
                     drawSprite(g, 0, 0, arrowImage, 0, 0, panelWidth, 29);
                     drawSprite(g, 0, 374, arrowImage, 0, 0, 240, 25);
                     g.setColor(0xE5E3D3);
-                    g.drawString("0ptions", panelWidth >> 1 + game.offsetX, 4, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("0ptions", (panelWidth >> 1) + game.offsetX, 4, Graphics.TOP | Graphics.HCENTER);
                     g.setColor(0xE5E3D3);
 
                     g.drawString("Save", 5 + game.offsetX, panelHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
@@ -1790,7 +1793,7 @@ public class BoardCanvas extends GameCanvas {
                     g.drawString("Resign", 0 + 4 + game.offsetX, panelHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
                     drawSprite(g, 0, 0, arrowImage, 0, 0, 240, 25);
 
-                    g.drawString("Resign", panelWidth >> 1 + game.offsetX, 4, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("Resign", (panelWidth >> 1) + game.offsetX, 4, Graphics.TOP | Graphics.HCENTER);
                     g.setColor(0xE5E3D3);
 
                     g.drawString("Cancel", panelWidth - 4 + game.offsetX, panelHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1865,9 +1868,9 @@ public class BoardCanvas extends GameCanvas {
                     drawSprite(g, 0, 0, arrowImage, 0, 0, 240, 25);
                     g.setColor(0xE5E3D3);
 
-                    g.drawString("Statistics", panelWidth >> 1 + game.offsetX, 4, Graphics.TOP | Graphics.HCENTER);
-                    drawSprite(g, 0, 374 + game.offsetX, arrowImage, 0, 0, 240, 25);
-                    drawSprite(g, 0, 374 + game.offsetX, arrowImage, 0, 0, 240, 25);
+                    g.drawString("Statistics", (panelWidth >> 1) + game.offsetX, 4, Graphics.TOP | Graphics.HCENTER);
+                    drawSprite(g, 0 + game.offsetX, 374, arrowImage, 0, 0, 240, 25);
+                    drawSprite(g, 0 + game.offsetX, 374, arrowImage, 0, 0, 240, 25);
                     g.drawImage(dialogImage, (screenBoundsX - dialogImage.getWidth()) / 2 + game.offsetX, 23, Graphics.TOP | Graphics.LEFT);
 
 
@@ -2011,15 +2014,15 @@ public class BoardCanvas extends GameCanvas {
                     } else {
 
                         drawSprite(g, 0, 0, arrowImage, 0, 0, 240, 25);
-                        g.drawString("About", panelWidth >> 1 + game.offsetX, 4, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString("About", (panelWidth >> 1) + game.offsetX, 4, Graphics.TOP | Graphics.HCENTER);
                         drawSprite(g, 0, 374, arrowImage, 0, 0, 240, 25);
 
                         g.drawString("Cancel", panelWidth - 4 + game.offsetX, panelHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
-                        g.drawString("Backgammon Pro", panelWidth >> 1 + game.offsetX, 110, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString("Backgammon Pro", (panelWidth >> 1) + game.offsetX, 110, Graphics.TOP | Graphics.HCENTER);
 
-                        g.drawString("Version:1.0.0", panelWidth >> 1 + game.offsetX, 110 + 20, Graphics.TOP | Graphics.HCENTER);
-                        g.drawString("Developed by:", panelWidth >> 1 + game.offsetX, 110 + 40, Graphics.TOP | Graphics.HCENTER);
-                        g.drawString("Sample Games Inc.", panelWidth >> 1 + game.offsetX, 110 + 60, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString("Version:1.0.0", (panelWidth >> 1) + game.offsetX, 110 + 20, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString("Developed by:", (panelWidth >> 1) + game.offsetX, 110 + 40, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString("Sample Games Inc.", (panelWidth >> 1) + game.offsetX, 110 + 60, Graphics.TOP | Graphics.HCENTER);
 
                     }
 

@@ -53,7 +53,8 @@ public class MoveSequencer {
             length = 4;
         }
         phase = 0;
-        active = true;
+        // An empty list has nothing to play.
+        active = length > 0;
     }
 
     /**

@@ -15,6 +15,7 @@ public class MoveSolver {
     public int pathLength;
     public int pathIndex;
     private byte[] slots;
+    private byte[] savedSlots;
     public int slotCount;
     public int current;
     public int candidate;
@@ -31,6 +32,7 @@ public class MoveSolver {
         history = new byte[25];
         pathMoves = new byte[25];
         slots = new byte[4];
+        savedSlots = new byte[4];
         this.view = view;
     }
 
@@ -69,23 +71,13 @@ public class MoveSolver {
     }
 
     /**
-     * Puts back the board saved before the last applied move and rebuilds the dice slots from
-     * scratch, undoing one move.
+     * Puts back the board and the dice slots saved before the last applied move, undoing one move.
      */
     public boolean restart() {
         GameState.savedA = GameState.liveA;
         GameState.savedB = GameState.liveB;
-        if (slotCount == 4) {
-            for (int i = 0; i < 4; i++) {
-                slots[i] = BoardState.players[0];
-            }
-        } else {
-            slots[0] = BoardState.players[0];
-            slots[1] = BoardState.players[1];
-            slots[2] = -1;
-            slots[3] = -1;
-        }
-        // moveCount is lowered by one even though every slot is refilled.
+        System.arraycopy(savedSlots, 0, slots, 0, 4);
+        // Only the die of the undone move is given back.
         moveCount--;
         // Copies only snapshotTemplate.length cells; savedCells is expected to cover at least that
         // many.
@@ -171,6 +163,8 @@ public class MoveSolver {
                 view.setFrom(current);
                 view.setTo(-1);
             } else if (current != history[historyIndex]) {
+                // The dice slots are saved before every move so restart can undo it.
+                System.arraycopy(slots, 0, savedSlots, 0, 4);
                 pending = history[historyIndex];
                 view.setCaptured(pending);
                 // The die used is the distance moved; entering from 24 or 25 counts from the board

@@ -54,6 +54,38 @@ public class RulesTest {
     }
 
     @Test
+    public void undoGivesBackOnlyTheDieOfTheLastMove() {
+        BoardState.cells[0] = 1;
+        roll(6, 1);
+        assertTrue(solver.start(board));
+        // 0 to 1 by the 1, then 1 to 7 by the 6
+        solver.onAction(3);
+        assertFalse(solver.onAction(3));
+        solver.onAction(3);
+        assertTrue(solver.onAction(3));
+        assertEquals(1, BoardState.cells[7]);
+        solver.restart();
+        assertEquals(1, BoardState.cells[1]);
+        // only the 6 is left: 1 to 7, not 1 to 2 as well
+        assertEquals(2, solver.pathLength);
+        assertEquals(7, solver.pathMoves[1]);
+    }
+
+    @Test
+    public void sequencerPlaysNothingForAnEmptyList() {
+        MoveSequencer sequencer = new MoveSequencer(state);
+        BoardState.cells[4] = 1;
+        roll(1, 2);
+        sequencer.start(new byte[]{4, 5, 0, 0, -127, 0, 0, 0}, board);
+        while (!sequencer.advance()) {
+        }
+        sequencer.start(new byte[]{-127, 0, 0, 0}, board);
+        assertTrue(sequencer.advance());
+        assertEquals(1, BoardState.cells[5]);
+        assertEquals(0, BoardState.cells[4]);
+    }
+
+    @Test
     public void hitSendsTheSingleCheckerToItsBar() {
         BoardState.cells[10] = -1;
         BoardState.cells[4] = 2;
