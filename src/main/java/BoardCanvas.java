@@ -1080,20 +1080,17 @@ public class BoardCanvas extends GameCanvas {
     public void drawHoverPoint(BoardState state, int px, Graphics g) {
         int y = 0;
         int x = 0;
-        // Status 5 in single-player mode is drawn 1 pixel right and 2 down, and the shift is
-        // undone before the method returns.
-        if (game.state.status == 5 && GameMidlet.twoPlayerMode == false) {
-            g.translate(1, 2);
-        }
-
         // Stored even when negative, so hoverPoint also tells other code that no point is hovered.
         this.hoverPoint = px;
 
         if (px < 0) {
-            if (game.state.status == 5 && GameMidlet.twoPlayerMode == false) {
-                g.translate(-1, -2);
-            }
             return;
+        }
+
+        // Status 5 in single-player mode is drawn 1 pixel right and 2 down, and the shift is
+        // undone at the end of the method.
+        if (game.state.status == 5 && GameMidlet.twoPlayerMode == false) {
+            g.translate(1, 2);
         }
 
         g.setColor(0x10FF10);
