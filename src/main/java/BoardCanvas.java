@@ -1533,18 +1533,18 @@ public class BoardCanvas extends GameCanvas {
      * the selected menu screen.
      *
      * @param buttonsOnly render only the bottom buttons
-     * @param msgArray option strings
-     * @param ItemsMatrix option values per group
-     * @param x selected index
+     * @param items the rows of the list
+     * @param optionValues option values per group
+     * @param selected selected index, -95 for the exit question
      * @param selectedValues assigned option value indices
-     * @param MainMatrix statistics page titles
-     * @param i not used
+     * @param levelNames the level names that title the statistics pages
+     * @param unused not used
      * @param g graphics context
      */
-    public void drawMenu(boolean buttonsOnly, String[] msgArray, String[][] ItemsMatrix, int x, byte[] selectedValues,
-                     String[][] MainMatrix, int i[], Graphics g) {
+    public void drawMenu(boolean buttonsOnly, String[] items, String[][] optionValues, int selected, byte[] selectedValues,
+                     String[][] levelNames, int[] unused, Graphics g) {
 
-        int y3 = 45;
+        int y = 45;
         loadArrowImages(g);
         loadHelpImages(g);
         // The default font's height is taken once, on the first call, and reused for the row
@@ -1554,27 +1554,27 @@ public class BoardCanvas extends GameCanvas {
             fontHeight = menuFont.getHeight();
         }
 
-        Font font1 = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        g.setFont(font1);
-        final int height = font1.getHeight();
+        Font boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        g.setFont(boldFont);
+        final int height = boldFont.getHeight();
 
 
-        System.out.println("in render menu " + (msgArray == game.optionsMenu));
+        System.out.println("in render menu " + (items == game.optionsMenu));
 
 
-        if (x == -95) { //exit confirm
+        if (selected == -95) { //exit confirm
             g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(0xE5E3D3);
             g.drawImage(dialogImage, (screenBoundsX - dialogImage.getWidth()) / 2 + game.offsetX, (screenBoundsY - dialogImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             g.setColor(0xE5E3D3);
             String confirmText = "Are you sure want to exit?";
-            g.drawString(confirmText, 120 - font1.charsWidth(confirmText.toCharArray(), 0, confirmText.length()) / 2, 200 - font1.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(confirmText, 120 - boldFont.charsWidth(confirmText.toCharArray(), 0, confirmText.length()) / 2, 200 - boldFont.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             drawSprite(g, 0 + game.offsetX, 440 - 66, arrowImage, 0, 0, panelWidth, 25);
 
             g.drawString("Yes", 0 + 2 + game.offsetX, panelHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
             g.drawString("No", panelWidth - 2 + game.offsetX, panelHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
         } else {
-            if (msgArray == game.resumeMenu) {
+            if (items == game.resumeMenu) {
                 g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xE5E3D3);
                 g.drawImage(dialogImage, (screenBoundsX - dialogImage.getWidth()) / 2 + game.offsetX, (screenBoundsY - dialogImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
@@ -1586,7 +1586,7 @@ public class BoardCanvas extends GameCanvas {
                 drawSprite(g, 0 + game.offsetX, 440 - 66, arrowImage, 0, 0, 240, 25);
                 g.drawString("Yes", 0 + 2 + game.offsetX, panelHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawString("No", panelWidth - 2 + game.offsetX, panelHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
-            } else if (msgArray == game.resignConfirmMenu) {
+            } else if (items == game.resignConfirmMenu) {
                 g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xE5E3D3);
                 g.drawImage(dialogImage, (screenBoundsX - dialogImage.getWidth()) / 2, (screenBoundsY - dialogImage.getHeight()) / 2 + 12, Graphics.TOP | Graphics.LEFT);
@@ -1595,8 +1595,8 @@ public class BoardCanvas extends GameCanvas {
                 drawSprite(g, 0 + game.offsetX, 440 - 66, arrowImage, 0, 0, panelWidth, 25);
                 g.drawString("Yes", 0 + 2 + game.offsetX, panelHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawString("No", panelWidth - 2 + game.offsetX, panelHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
-            } else if (msgArray == game.helpMenu) {
-                y3 = (114 - msgArray.length * height) / 2;
+            } else if (items == game.helpMenu) {
+                y = (114 - items.length * height) / 2;
                 g.setColor(0xA76A15);
                 g.fillRect(0 + game.offsetX, 0, panelWidth, panelHeight);
                 drawSprite(g, 0 + game.offsetX, 440 - 66, arrowImage, 0, 0, 480, 25);
@@ -1646,8 +1646,8 @@ public class BoardCanvas extends GameCanvas {
                 }
                 g.drawString("Back", panelWidth - 5 + game.offsetX, panelHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
-                g.setFont(font1);
-                y3 = (400 - msgArray.length * (fontHeight + 5)) / 2;
+                g.setFont(boldFont);
+                y = (400 - items.length * (fontHeight + 5)) / 2;
 
                 g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xE5E3D3);
@@ -1673,7 +1673,7 @@ public class BoardCanvas extends GameCanvas {
 
                 g.setColor(0x880000F0);
                 // options screen
-                if (msgArray == game.optionsMenu) {
+                if (items == game.optionsMenu) {
                     menuActive = true;
                     g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(dialogImage, (screenBoundsX - dialogImage.getWidth()) / 2 + game.offsetX, 0, Graphics.TOP | Graphics.LEFT);
@@ -1688,67 +1688,67 @@ public class BoardCanvas extends GameCanvas {
 
                     g.setColor(0xE5E3D3);
 
-                    y3 = 45;
+                    y = 45;
                     // Options rows are spaced one pixel more than the font height.
                     fontHeight = (menuFont.getHeight() + 1);
-                    for (int i3 = 0; i3 < msgArray.length; ++i3) {
+                    for (int row = 0; row < items.length; ++row) {
                         g.setColor(0xE5E3D3);
-                        if (i3 == x) {
+                        if (row == selected) {
 
 
                             g.setColor(0xFFFFFF);
                             // the last two rows have no left arrow
-                            if (i3 == msgArray.length - 1 || i3 == msgArray.length - 2) {
-                                drawSprite(g, 193 + game.offsetX, y3 + 5, arrowImage, 16, 25, 15, 17);
+                            if (row == items.length - 1 || row == items.length - 2) {
+                                drawSprite(g, 193 + game.offsetX, y + 5, arrowImage, 16, 25, 15, 17);
 
                             } else {
 
-                                drawSprite(g, 112 + game.offsetX, y3 + 5, arrowImage, 0, 25, 15, 17);
-                                drawSprite(g, 193 + game.offsetX, y3 + 5, arrowImage, 16, 25, 15, 17);
+                                drawSprite(g, 112 + game.offsetX, y + 5, arrowImage, 0, 25, 15, 17);
+                                drawSprite(g, 193 + game.offsetX, y + 5, arrowImage, 16, 25, 15, 17);
                             }
 
                         } else {
                             g.setColor(0xABA693);
                         }
-                        g.drawString(msgArray[i3],
-                                panelWidth - 200 + game.offsetX, y3, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(items[row],
+                                panelWidth - 200 + game.offsetX, y, Graphics.TOP | Graphics.LEFT);
                         // Row 2 shows matchPoints and row 5 levelSetting directly; other rows look
-                        // up the chosen value in ItemsMatrix.
-                        if (i3 == 2) {
-                            g.drawString("" + GameState.matchPoints, panelWidth - 85 + game.offsetX, y3, Graphics.TOP | Graphics.HCENTER);
-                        } else if (i3 == 5) {
-                            g.drawString("" + GameState.levelSetting, panelWidth - 85 + game.offsetX, y3, Graphics.TOP | Graphics.HCENTER);
+                        // up the chosen value in optionValues.
+                        if (row == 2) {
+                            g.drawString("" + GameState.matchPoints, panelWidth - 85 + game.offsetX, y, Graphics.TOP | Graphics.HCENTER);
+                        } else if (row == 5) {
+                            g.drawString("" + GameState.levelSetting, panelWidth - 85 + game.offsetX, y, Graphics.TOP | Graphics.HCENTER);
                         } else {
-                            switch (i3) {
+                            switch (row) {
                                 case 0:
-                                    g.drawString(ItemsMatrix[i3][selectedValues[i3]], panelWidth - 80 + game.offsetX, y3, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(optionValues[row][selectedValues[row]], panelWidth - 80 + game.offsetX, y, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 case 1:
-                                    g.drawString(ItemsMatrix[i3][selectedValues[i3]], panelWidth - 80 + game.offsetX, y3, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(optionValues[row][selectedValues[row]], panelWidth - 80 + game.offsetX, y, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 case 2:
-                                    g.drawString(ItemsMatrix[i3][selectedValues[i3]], panelWidth - 80 + game.offsetX, y3, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(optionValues[row][selectedValues[row]], panelWidth - 80 + game.offsetX, y, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 case 3:
-                                    g.drawString(ItemsMatrix[i3][selectedValues[i3]], panelWidth - 80 + game.offsetX, y3, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(optionValues[row][selectedValues[row]], panelWidth - 80 + game.offsetX, y, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 case 4:
-                                    g.drawString(ItemsMatrix[i3][selectedValues[i3]], panelWidth - 80 + game.offsetX, y3, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(optionValues[row][selectedValues[row]], panelWidth - 80 + game.offsetX, y, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 case 5:
-                                    g.drawString(ItemsMatrix[i3][selectedValues[i3]], panelWidth - 80 + game.offsetX, y3, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(optionValues[row][selectedValues[row]], panelWidth - 80 + game.offsetX, y, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 case 6:
-                                    g.drawString(ItemsMatrix[i3][selectedValues[i3]], panelWidth - 80 + game.offsetX, y3, Graphics.TOP | Graphics.HCENTER);
+                                    g.drawString(optionValues[row][selectedValues[row]], panelWidth - 80 + game.offsetX, y, Graphics.TOP | Graphics.HCENTER);
                                     // Row 6 also prints row 7's value at the same position, so
-                                    // ItemsMatrix and selectedValues need at least 8 entries.
-                                    g.drawString(ItemsMatrix[i3 + 1][selectedValues[i3 + 1]], panelWidth - 80 + game.offsetX, y3, Graphics.TOP | Graphics.HCENTER);
+                                    // optionValues and selectedValues need at least 8 entries.
+                                    g.drawString(optionValues[row + 1][selectedValues[row + 1]], panelWidth - 80 + game.offsetX, y, Graphics.TOP | Graphics.HCENTER);
                                     break;
                                 default:
                                     break;
                             }
                         }
-                        y3 += fontHeight;
+                        y += fontHeight;
 
 
                     }
@@ -1770,13 +1770,13 @@ public class BoardCanvas extends GameCanvas {
                         game.repaint();
                     }
                 } // resign
-                else if (msgArray == game.resignMenu) {
-                    g.setFont(font1);
+                else if (items == game.resignMenu) {
+                    g.setFont(boldFont);
                     fontHeight = menuFont.getHeight();
                     // Resign rows are centred vertically on a 400-pixel screen, then drawn 100
                     // pixels higher.
-                    y3 = (400 - msgArray.length * (fontHeight + 5)) / 2;
-                    y3 = y3 + 5;
+                    y = (400 - items.length * (fontHeight + 5)) / 2;
+                    y = y + 5;
 
                     g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     drawSprite(g, 0, 374, arrowImage, 0, 0, 240, 25);
@@ -1796,9 +1796,9 @@ public class BoardCanvas extends GameCanvas {
                     g.drawString("Cancel", panelWidth - 4 + game.offsetX, panelHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
 
 
-                    for (int i3 = 0; i3 < msgArray.length; ++i3) {
+                    for (int row = 0; row < items.length; ++row) {
                         g.setColor(0xE5E3D3);
-                        if (i3 == x) {
+                        if (row == selected) {
                             g.setColor(0xE5E3D3);
                         } else {
                             g.setColor(0xABA693);
@@ -1806,39 +1806,39 @@ public class BoardCanvas extends GameCanvas {
 
 
 
-                        g.drawString(msgArray[i3],
-                                panelWidth - 190 + game.offsetX, y3 - 100, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(items[row],
+                                panelWidth - 190 + game.offsetX, y - 100, Graphics.TOP | Graphics.LEFT);
                         // Rows 0..2 show the single, gammon and backgammon stakes multiplied by
                         // the current cube value.
-                        if (i3 == 0) {
+                        if (row == 0) {
                             g.drawString("" + GameState.singlePoints * game.state.cubeValue,
-                                    panelWidth - 60 + game.offsetX, y3 - 100, Graphics.RIGHT | Graphics.TOP);
+                                    panelWidth - 60 + game.offsetX, y - 100, Graphics.RIGHT | Graphics.TOP);
                         }
-                        if (i3 == 1) {
+                        if (row == 1) {
                             g.drawString("" + GameState.gammonPoints * game.state.cubeValue,
-                                    panelWidth - 60 + game.offsetX, y3 - 100, Graphics.RIGHT | Graphics.TOP);
+                                    panelWidth - 60 + game.offsetX, y - 100, Graphics.RIGHT | Graphics.TOP);
                         }
-                        if (i3 == 2) {
+                        if (row == 2) {
                             g.drawString(" " + GameState.backgammonPoints * game.state.cubeValue,
-                                    panelWidth - 60 + game.offsetX, y3 - 100, Graphics.RIGHT | Graphics.TOP);
+                                    panelWidth - 60 + game.offsetX, y - 100, Graphics.RIGHT | Graphics.TOP);
                         }
                         // Row 3 shows the points still needed by the opposing side: the opponent's
                         // in single-player mode or when player 0 or 1 is moving, the player's when
                         // player 2 is moving.
-                        if (i3 == 3) {
+                        if (row == 3) {
                             if (GameMidlet.twoPlayerMode == false) {
                                 g.drawString("" + (GameState.matchPoints - GameState.opponentScore),
-                                        panelWidth - 60 + game.offsetX, y3 - 100, Graphics.RIGHT | Graphics.TOP);
+                                        panelWidth - 60 + game.offsetX, y - 100, Graphics.RIGHT | Graphics.TOP);
                             } else if (BoardState.currentPlayer == 1 || BoardState.currentPlayer == 0) {
                                 g.drawString("" + (GameState.matchPoints - GameState.opponentScore),
-                                        panelWidth - 60 + game.offsetX, y3 - 100, Graphics.RIGHT | Graphics.TOP);
+                                        panelWidth - 60 + game.offsetX, y - 100, Graphics.RIGHT | Graphics.TOP);
                             } else if (BoardState.currentPlayer == 2) {
                                 g.drawString("" + (GameState.matchPoints - GameState.playerScore),
-                                        panelWidth - 60 + game.offsetX, y3 - 100, Graphics.RIGHT | Graphics.TOP);
+                                        panelWidth - 60 + game.offsetX, y - 100, Graphics.RIGHT | Graphics.TOP);
                             }
 
                         }
-                        y3 += fontHeight;
+                        y += fontHeight;
 
                     }
                     drawSprite(g, 54 + 8, 275, navigationKey, 2, 37, 115, 95);
@@ -1857,10 +1857,10 @@ public class BoardCanvas extends GameCanvas {
                     }
 
                 } //statistics
-                else if (msgArray == game.statisticsMenu) {
-                    g.setFont(font1);
+                else if (items == game.statisticsMenu) {
+                    g.setFont(boldFont);
                     fontHeight = menuFont.getHeight();
-                    y3 = 45;
+                    y = 45;
                     g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     drawSprite(g, 0, 0, arrowImage, 0, 0, 240, 25);
                     g.setColor(0xE5E3D3);
@@ -1880,55 +1880,55 @@ public class BoardCanvas extends GameCanvas {
                     switch (statsPage) {
                         case 0: {
                             g.drawString("" + GameState.easyPlayed,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 2, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 2, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.easyWon,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 3, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 3, Graphics.HCENTER | Graphics.TOP);
                             g.drawString(" " + GameState.easyWinRate + "%",
-                                    panelWidth - 75 + game.offsetX, y3 + fontHeight * 4, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 75 + game.offsetX, y + fontHeight * 4, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.easySingleWins,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 6, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 6, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.easyGammonWins,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 7, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 7, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.easyBackgammonWins,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 8, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 8, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + (GameState.easyPlayed + GameState.mediumPlayed + GameState.hardPlayed) / 10,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 9, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 9, Graphics.HCENTER | Graphics.TOP);
                         }
                         break;
                         case 1: {
 
                             g.drawString("" + GameState.mediumPlayed,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 2, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 2, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.mediumWon,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 3, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 3, Graphics.HCENTER | Graphics.TOP);
                             g.drawString(" " + GameState.mediumWinRate + "%",
-                                    panelWidth - 75 + game.offsetX, y3 + fontHeight * 4, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 75 + game.offsetX, y + fontHeight * 4, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.mediumSingleWins,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 6, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 6, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.mediumGammonWins,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 7, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 7, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.mediumBackgammonWins,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 8, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 8, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + (GameState.easyPlayed + GameState.mediumPlayed + GameState.hardPlayed) / 10,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 9, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 9, Graphics.HCENTER | Graphics.TOP);
                         }
                         break;
                         case 2: {
 
                             g.drawString("" + GameState.hardPlayed,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 2, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 2, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.hardWon,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 3, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 3, Graphics.HCENTER | Graphics.TOP);
                             g.drawString(" " + GameState.hardWinRate + "%",
-                                    panelWidth - 75 + game.offsetX, y3 + fontHeight * 4, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 75 + game.offsetX, y + fontHeight * 4, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.hardSingleWins,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 6, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 6, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.hardGammonWins,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 7, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 7, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + GameState.hardBackgammonWins,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 8, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 8, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("" + (GameState.easyPlayed + GameState.mediumPlayed + GameState.hardPlayed) / 10,
-                                    panelWidth - 80 + game.offsetX, y3 + fontHeight * 9, Graphics.HCENTER | Graphics.TOP);
+                                    panelWidth - 80 + game.offsetX, y + fontHeight * 9, Graphics.HCENTER | Graphics.TOP);
                         }
                         break;
                         default:
@@ -1942,24 +1942,24 @@ public class BoardCanvas extends GameCanvas {
                     g.drawString("Close", panelWidth - 3 + game.offsetX, panelHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
 
                     fontHeight = menuFont.getHeight();
-                    y3 = 90;
+                    y = 90;
 
                     // Left and right arrows flank the page title to show that the page can be
                     // switched.
-                    drawSprite(g, 110, y3 - 1 - 40, arrowImage, 0, 25, 15, 17);
-                    drawSprite(g, 195, y3 - 1 - 40, arrowImage, 16, 25, 15, 17);
+                    drawSprite(g, 110, y - 1 - 40, arrowImage, 0, 25, 15, 17);
+                    drawSprite(g, 195, y - 1 - 40, arrowImage, 16, 25, 15, 17);
 
-                    g.drawString(MainMatrix[0][statsPage], panelWidth - 80 + game.offsetX, y3 - 40, Graphics.TOP
+                    g.drawString(levelNames[0][statsPage], panelWidth - 80 + game.offsetX, y - 40, Graphics.TOP
                             | Graphics.HCENTER);
                     g.setColor(0xABA693);
 
 
-                    for (int i3 = 0; i3 < msgArray.length; ++i3) {
+                    for (int row = 0; row < items.length; ++row) {
 
-                        g.drawString(msgArray[i3],
-                                panelWidth - 200 + game.offsetX, y3 - 40, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(items[row],
+                                panelWidth - 200 + game.offsetX, y - 40, Graphics.TOP | Graphics.LEFT);
 
-                        y3 += fontHeight;
+                        y += fontHeight;
 
                     }
                     drawSprite(g, 54 + 8, 275, navigationKey, 2, 37, 115, 95);
@@ -1983,7 +1983,7 @@ public class BoardCanvas extends GameCanvas {
                     if (menuActive == false) {
                         return;
                     }
-                    y3 = 45;
+                    y = 45;
 
                     g.drawImage(dialogImage, (screenBoundsX - dialogImage.getWidth()) / 2 + game.offsetX, 0, Graphics.TOP | Graphics.LEFT);
                     g.setColor(0xE5E3D3);
@@ -1991,7 +1991,7 @@ public class BoardCanvas extends GameCanvas {
 
                     // Every list except the about screen gets Ok and Cancel soft keys and the key
                     // pad; the about screen only has Cancel and fixed text.
-                    if (msgArray != game.aboutMenu) {
+                    if (items != game.aboutMenu) {
                         g.drawString("Ok", 0 + 4 + game.offsetX, panelHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
                         g.drawString("Cancel", panelWidth - 4 + game.offsetX, panelHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                         drawSprite(g, 54 + 8, 275, navigationKey, 2, 37, 115, 95);
@@ -2025,16 +2025,16 @@ public class BoardCanvas extends GameCanvas {
 
 
 
-                    for (int i3 = 0; i3 < msgArray.length; ++i3) {
-                        if (i3 == x) {
+                    for (int row = 0; row < items.length; ++row) {
+                        if (row == selected) {
                             g.setColor(0xE5E3D3);
                         } else {
                             g.setColor(0xABA693);
                         }
 
-                        g.drawString(msgArray[i3],
-                                90 + game.offsetX, y3, Graphics.TOP | Graphics.LEFT);
-                        y3 += fontHeight;
+                        g.drawString(items[row],
+                                90 + game.offsetX, y, Graphics.TOP | Graphics.LEFT);
+                        y += fontHeight;
 
                     }
 

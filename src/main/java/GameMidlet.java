@@ -64,13 +64,13 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
     public String[] aboutMenu = new String[0];
     public String[] resumeMenu = new String[0];
     public String[] resignConfirmMenu = new String[0];
-    String[][] itemsMatrix = {{"1", "2"}, {"White", "Black"}, {""}, {"Off", "On"}, {"Off", "On"}, {""}, {""},
+    String[][] optionValues = {{"1", "2"}, {"White", "Black"}, {""}, {"Off", "On"}, {"Off", "On"}, {""}, {""},
         {""}};
     byte[] selectedValues = new byte[8];
     // the list that drawMenu shows on each screen, by screen number
     String[][] screenLists = {mainMenu, mainMenu, optionsMenu, statisticsMenu, helpMenu, aboutMenu, mainMenu,
         resumeMenu, null, resignMenu, resignConfirmMenu};
-    String[][] mainMatrix = {{"Easy", "Medium", "Hard"}};
+    String[][] levelNames = {{"Easy", "Medium", "Hard"}};
 
     BoardState board;
     BoardCanvas canvas;
@@ -533,7 +533,7 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
         selectedValues[1] = (byte) (playerColor - 1);
         selectedValues[3] = (byte) (GameState.soundEnabled ? 1 : 0);
         selectedValues[4] = (byte) (GameState.animationEnabled ? 1 : 0);
-        itemsMatrix[6][0] = nameOf();
+        optionValues[6][0] = nameOf();
     }
 
     void optionsKey(int action, int keyCode, boolean back) {
@@ -690,12 +690,12 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
     protected void paint(Graphics g) {
         g.setClip(0, 0, getWidth(), getHeight());
         if (adShown) {
-            canvas.drawMenu(false, gameMenu, itemsMatrix, selection, selectedValues, mainMatrix, null, g);
+            canvas.drawMenu(false, gameMenu, optionValues, selection, selectedValues, levelNames, null, g);
         } else if (screen == GAME) {
             paintGame(g);
         } else {
-            canvas.drawMenu(screen == TITLE, screenLists[screen], itemsMatrix, screen == EXIT ? -95 : selection, selectedValues,
-                mainMatrix, null, g);
+            canvas.drawMenu(screen == TITLE, screenLists[screen], optionValues, screen == EXIT ? -95 : selection, selectedValues,
+                levelNames, null, g);
         }
     }
 
