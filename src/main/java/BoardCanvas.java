@@ -89,7 +89,7 @@ public class BoardCanvas extends GameCanvas {
     private Image titleImage;
     private Image dialogImage;
     public Image arrowImage;
-    public static boolean whiteTurn = false;
+    public static boolean coloursSwapped = false;
     public static int movingSide;
     public int stackOffsetX = 0;
     public int stackOffsetY = 0;
@@ -107,11 +107,11 @@ public class BoardCanvas extends GameCanvas {
     /**
      * Creates a new canvas instance with full-screen mode enabled.
      *
-     * @param main1 owning midlet
+     * @param game the game screen that owns this canvas
      * @param width screen width
      * @param height screen height
      */
-    public BoardCanvas(GameMidlet main1, int width, int height) {
+    public BoardCanvas(GameMidlet game, int width, int height) {
         super(false);
         setFullScreenMode(true);
         // Any failed image load jumps straight to the catch, so every image after the failing one
@@ -135,7 +135,7 @@ public class BoardCanvas extends GameCanvas {
             System.out.println("error in create image" + ex.toString());
             ex.printStackTrace();
         }
-        this.game = main1;
+        this.game = game;
         // Layout below is worked for a 240-pixel-wide screen: the board starts 36 pixels narrower
         // (204) and is later trimmed to a whole number of point columns.
         boardWidth = width - 36;
@@ -218,9 +218,9 @@ public class BoardCanvas extends GameCanvas {
                 diceSize = 9 * cellScale;
                 diceHalf = diceSize / 2;
                 loadDiceImages();
-                // whiteTurn ends up false when the player uses the light artwork and true when the
-                // colours are swapped.
-                whiteTurn = false;
+                // coloursSwapped ends up false when the player uses the light artwork and true
+                // when the colours are swapped.
+                coloursSwapped = false;
             } else {
 
                 whiteChecker = Image.createImage("/black.png");
@@ -240,7 +240,7 @@ public class BoardCanvas extends GameCanvas {
                 diceSize = 9 * cellScale;
                 diceHalf = diceSize / 2;
                 loadDiceImagesAlt();
-                whiteTurn = true;
+                coloursSwapped = true;
             }
 
 
@@ -380,8 +380,8 @@ public class BoardCanvas extends GameCanvas {
         int x4 = 0, x6 = 0, x7 = 0;
         int pointIndex, pointColor;
         byte n;
-        int col, order;
-        int b, x, x5;
+        int checkerX, checkerY;
+        int b, x, barX;
         for (pointIndex = 0; pointIndex < 24; ++pointIndex) {
             int count = BoardState.board[pointIndex];
 
@@ -445,22 +445,22 @@ public class BoardCanvas extends GameCanvas {
             for (b = 0; b < n; ++b) {
 
 
-                int yq;
+                int stackY;
                 if (pointIndex > 11) {
                     // Bottom-row checkers stack upward from the lower border; top-row checkers
                     // stack downward from 50 pixels below the top gap.
-                    yq = (boardHeight - gap - (b + 1) * checkerHeight);
+                    stackY = (boardHeight - gap - (b + 1) * checkerHeight);
                 } else {
-                    yq = (gap + b * checkerHeight + 50);
+                    stackY = (gap + b * checkerHeight + 50);
                 }
-                int yx = yq + stackOffsetX;
+                int y = stackY + stackOffsetX;
                 stackOffsetX += stackOffsetY;
                 // the top checker of the point being moved is drawn by the animation instead
                 if (!(BoardState.liftedPoint == pointIndex && GameState.moveAnimating && b == n - 1)) {
                     if (pointColor == 0xE5E5EB) {
-                        g.drawImage(whiteChecker, x + game.offsetX, yx - game.offsetY, 0);
+                        g.drawImage(whiteChecker, x + game.offsetX, y - game.offsetY, 0);
                     } else {
-                        g.drawImage(blackChecker, x + game.offsetX, yx - game.offsetY, 0);
+                        g.drawImage(blackChecker, x + game.offsetX, y - game.offsetY, 0);
                     }
                 }
             }
@@ -564,14 +564,14 @@ public class BoardCanvas extends GameCanvas {
             }
         }
         // Bar checkers are centred horizontally: (204 - 15) >> 1 = 94 for the default layout.
-        x5 = (innerWidth - checkerHeight >> 1) - 1 + 1;
+        barX = (innerWidth - checkerHeight >> 1) - 1 + 1;
 
         byte checkerCount = (byte) BoardState.board[24];
         if (checkerCount > 0) {
 
             for (int i = 0; i < checkerCount; ++i) {
-                col = x5;
-                order = gap + i * checkerHeight;
+                checkerX = barX;
+                checkerY = gap + i * checkerHeight;
 
                 // While a bar entry is being animated, the last bar checker is drawn at the flight
                 // target instead of on the bar; the 144 split picks a one-pixel nudge up or down
@@ -583,15 +583,15 @@ public class BoardCanvas extends GameCanvas {
                         g.drawImage(whiteChecker, targetX - 20 + game.offsetX, targetY - 1 - game.offsetY, 0);
                     }
                 } else {
-                    g.drawImage(whiteChecker, col - 15 + game.offsetX, order + 50 - game.offsetY, 0);
+                    g.drawImage(whiteChecker, checkerX - 15 + game.offsetX, checkerY + 50 - game.offsetY, 0);
                 }
                 // After the point loops pointIndex is 24 here, so this records the bar checker as
                 // the flight start only when sideHint is 24.
                 if (pointIndex == sideHint) {
-                    movingX = col + 4;
-                    movingY = order + 48;
-                    dragX = col + 4;
-                    dragY = order + 48;
+                    movingX = checkerX + 4;
+                    movingY = checkerY + 48;
+                    dragX = checkerX + 4;
+                    dragY = checkerY + 48;
                 }
             }
 
@@ -601,8 +601,8 @@ public class BoardCanvas extends GameCanvas {
 
         if ((byte) n > 0) {
             for (int i = 0; i < (byte) n; ++i) {
-                col = x5;
-                order = boardHeight - gap - (i + 1) * checkerHeight;
+                checkerX = barX;
+                checkerY = boardHeight - gap - (i + 1) * checkerHeight;
                 if (BoardState.blackBarMove && i == n - 1 && GameState.animationEnabled) {
                     if (targetY < 144) {
                         g.drawImage(blackChecker, targetX - 20 + game.offsetX, targetY + 1 - game.offsetY, 0);
@@ -610,15 +610,15 @@ public class BoardCanvas extends GameCanvas {
                         g.drawImage(blackChecker, targetX - 20 + game.offsetX, targetY - 1 - game.offsetY, 0);
                     }
                 } else {
-                    g.drawImage(blackChecker, col - 15 + game.offsetX, order - 1 - game.offsetY, 0);
+                    g.drawImage(blackChecker, checkerX - 15 + game.offsetX, checkerY - 1 - game.offsetY, 0);
                 }
                 // When sideHint is 25 the flight starts 10 pixels above the last checker on the
                 // lower bar stack.
                 if (sideHint == 25) {
-                    movingX = col + 4;
-                    movingY = order - 10;
-                    dragX = col + 4;
-                    dragY = order - 10;
+                    movingX = checkerX + 4;
+                    movingY = checkerY - 10;
+                    dragX = checkerX + 4;
+                    dragY = checkerY - 10;
                 }
 
             }
@@ -695,34 +695,34 @@ public class BoardCanvas extends GameCanvas {
                 }
             }
             // the checker first moves to the middle row, then sideways, then to its target
-            int Stepindicator = 4, StepApart = 144;
+            int step = 4, middleY = 144;
             switch (animStep) {
                 case 0:
-                    if (movingY < StepApart + Stepindicator) {
+                    if (movingY < middleY + step) {
 
-                        movingY += Stepindicator;
-                        if (movingY >= StepApart) {
+                        movingY += step;
+                        if (movingY >= middleY) {
                             animStep = animStep + 1;
-                            movingY = StepApart;
+                            movingY = middleY;
                         }
-                    } else if (movingY > StepApart - Stepindicator) {
-                        movingY -= Stepindicator;
-                        if (movingY <= StepApart) {
+                    } else if (movingY > middleY - step) {
+                        movingY -= step;
+                        if (movingY <= middleY) {
                             animStep = animStep + 1;
-                            movingY = StepApart;
+                            movingY = middleY;
                         }
                     }
                     break;
 
                 case 1:
-                    if (movingX > targetX - Stepindicator) {
-                        movingX -= Stepindicator;
+                    if (movingX > targetX - step) {
+                        movingX -= step;
                         if (movingX <= targetX) {
                             animStep = animStep + 1;
                             movingX = targetX;
                         }
-                    } else if (movingX < targetX + Stepindicator) {
-                        movingX += Stepindicator;
+                    } else if (movingX < targetX + step) {
+                        movingX += step;
                         if (movingX >= targetX) {
                             animStep = animStep + 1;
                             movingX = targetX;
@@ -734,8 +734,8 @@ public class BoardCanvas extends GameCanvas {
                     // Reaching the target finishes the move: the landing sound is played (1 for a
                     // bar move, 2 otherwise), and all positions, phase and move flags are reset so
                     // the next move starts from a clean state.
-                    if (movingY < targetY + Stepindicator) {
-                        movingY += Stepindicator;
+                    if (movingY < targetY + step) {
+                        movingY += step;
                         if (movingY >= targetY) {
 
 
@@ -766,8 +766,8 @@ public class BoardCanvas extends GameCanvas {
                             }
 
                         }
-                    } else if (movingY > targetY - Stepindicator) {
-                        movingY -= Stepindicator;
+                    } else if (movingY > targetY - step) {
+                        movingY -= step;
                         if (movingY <= targetY) {
                             if (BoardState.whiteBarMove || BoardState.blackBarMove) {
                                 game.state.playSound(1);
@@ -925,10 +925,10 @@ public class BoardCanvas extends GameCanvas {
      * Draws both dice with their backdrops.
      *
      * @param state not used
-     * @param hintt colour of each die, 0 for white
+     * @param diceColours colour of each die, 0 for white
      * @param g graphics context
      */
-    public void drawDice(BoardState state, int[] hintt, Graphics g) {
+    public void drawDice(BoardState state, int[] diceColours, Graphics g) {
 
         // Each die is drawn under its own clip, left half and right half of centerX, so an
         // oversized backdrop cannot overlap the other die; the original clip is put back at the
@@ -937,7 +937,7 @@ public class BoardCanvas extends GameCanvas {
             g.getClipHeight()};
 
         g.setClip(-g.getTranslateX(), -g.getTranslateY(), centerX, game.getHeight());
-        if (hintt[0] == 0) {
+        if (diceColours[0] == 0) {
             g.drawImage(whiteDiceBackdrop, centerX - 45 - 27 + game.offsetX, boardHeight - bottomAreaHeight - 3 + 3 - game.offsetY, Graphics.TOP | Graphics.LEFT);
             // BoardState.dice values must be 1..6; they index the six-face arrays minus one.
             g.drawImage(whiteDiceFaces[BoardState.dice[0] - 1], centerX - diceSize - diceHalf - 45 + 2 + game.offsetX, boardHeight - bottomAreaHeight + 2 - game.offsetY, Graphics.TOP | Graphics.LEFT);
@@ -946,7 +946,7 @@ public class BoardCanvas extends GameCanvas {
             g.drawImage(blackDiceFaces[BoardState.dice[0] - 1], centerX - diceSize - diceHalf - 45 + 2 + game.offsetX, boardHeight - bottomAreaHeight + 2 - game.offsetY, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(centerX - g.getTranslateX(), -g.getTranslateY(), centerX, game.getHeight());
-        if (hintt[1] == 0) {
+        if (diceColours[1] == 0) {
             g.drawImage(whiteDiceBackdrop, centerX - 45 - 27 + 78 + 18 + game.offsetX, boardHeight - bottomAreaHeight - game.offsetY, Graphics.TOP | Graphics.LEFT);
             g.drawImage(whiteDiceFaces[BoardState.dice[1] - 1], centerX + diceHalf + 15 + 2 + game.offsetX, boardHeight - bottomAreaHeight + 2 - game.offsetY, Graphics.TOP | Graphics.LEFT);
         } else {
@@ -965,13 +965,13 @@ public class BoardCanvas extends GameCanvas {
      * @param g graphics context
      */
     public void drawDoublingCube(BoardState state, Graphics g) {
-        int n6 = 0;
-        int curDbl = game.state.cubeValue;
+        int face = 0;
+        int value = game.state.cubeValue;
         // index of the cube face: 2 -> 0, 4 -> 1, ...
-        for (; n6 < 6; ++n6) {
-            curDbl /= 2;
+        for (; face < 6; ++face) {
+            value /= 2;
 
-            if (curDbl <= 1) {
+            if (value <= 1) {
                 break;
             }
         }
@@ -983,14 +983,14 @@ public class BoardCanvas extends GameCanvas {
             // Subtracting the translation pins the cube to fixed screen coordinates whatever
             // translation the caller applied.
             g.drawImage(doubleWhite, 99 - g.getTranslateX() + game.offsetX, 149 - g.getTranslateY() - game.offsetY, Graphics.TOP | Graphics.LEFT);
-            drawSprite(g, 101 - g.getTranslateX() + game.offsetX, 151 - g.getTranslateY() - game.offsetY, doubleNoWhite, n6 * 13, 0, 13, 13);
+            drawSprite(g, 101 - g.getTranslateX() + game.offsetX, 151 - g.getTranslateY() - game.offsetY, doubleNoWhite, face * 13, 0, 13, 13);
 
         } else {
             g.drawImage(doubleBlack, 99 - g.getTranslateX() + game.offsetX, 149 - g.getTranslateY() - game.offsetY, Graphics.TOP | Graphics.LEFT);
 
 
 
-            drawSprite(g, 101 - g.getTranslateX() + game.offsetX, 151 - g.getTranslateY() - game.offsetY, doubleNoBlack, n6 * 13, 0, 13, 13);
+            drawSprite(g, 101 - g.getTranslateX() + game.offsetX, 151 - g.getTranslateY() - game.offsetY, doubleNoBlack, face * 13, 0, 13, 13);
 
 
         }
@@ -1176,39 +1176,39 @@ public class BoardCanvas extends GameCanvas {
      */
     public void drawPossibleMoves(int total, int unused, byte[] moves, Graphics g) {
         int x = 0;
-        int i1;
-        byte n2;
+        int i;
+        byte target;
         try {
             g.setColor(0xFF0000);
 
-            for (i1 = 1; i1 < total; ++i1) {
-                n2 = (byte) moves[i1];
+            for (i = 1; i < total; ++i) {
+                target = (byte) moves[i];
                 x = 0;
 
-                if (n2 < 24) {
-                    if (n2 < 12) {
-                        x = gap + (11 - n2) * pointSpacing + (pointSpacing - checkerSpan) / 2;
+                if (target < 24) {
+                    if (target < 12) {
+                        x = gap + (11 - target) * pointSpacing + (pointSpacing - checkerSpan) / 2;
                     } else {
-                        x = gap + (n2 - 12) * pointSpacing + (pointSpacing - checkerSpan) / 2;
+                        x = gap + (target - 12) * pointSpacing + (pointSpacing - checkerSpan) / 2;
                     }
-                    if (n2 < 6) {
+                    if (target < 6) {
                         x += gap * 2 + barWidth + 2;
-                    } else if (n2 > 17) {
+                    } else if (target > 17) {
                         x += gap * 2 + barWidth + 1;
                     }
                 }
 
                 // Borne-off targets replace the point x with the matching pile position.
-                if (n2 == 26) {
+                if (target == 26) {
                     x = barBottomX + 17;
-                } else if (n2 == 27) {
+                } else if (target == 27) {
                     x = barTopX + 17;
                 }
 
                 if (GameState.selectedPoint != -1 && moveBlink < 6) {
                     // Targets on the bottom row get a bar near y 330; top-row targets and the top
                     // pile (27) get one at y 50.
-                    if (n2 > 11 && n2 != 27) {
+                    if (target > 11 && target != 27) {
                         g.fillRect(x - 15, 330, 10, 3);
                     } else {
                         g.fillRect(x - 16, 50, 10, 3);
@@ -1277,7 +1277,7 @@ public class BoardCanvas extends GameCanvas {
         drawSprite(g, 0 + 1 - g.getTranslateX() + game.offsetX, 381 - g.getTranslateY() - 1 - game.offsetY, menuButtons, 0, 140, 65, 19);
 
         g.drawImage(skipMessage, 120 - g.getTranslateX() - 24 / 2 + game.offsetX, 200 - g.getTranslateY() + 42 - game.offsetY, Graphics.HCENTER | Graphics.VCENTER);
-        int even = 0, odd = 0;
+        int loserScore = 0, winnerScore = 0;
         // The player wins the match once playerScore reaches matchPoints; an empty player name is
         // shown as "Noname". Otherwise the opponent is named by mode, and the winner's score is
         // printed first.
@@ -1287,21 +1287,21 @@ public class BoardCanvas extends GameCanvas {
             } else {
                 messageText = game.playerName;
             }
-            odd = GameState.playerScore;
-            even = GameState.opponentScore;
+            winnerScore = GameState.playerScore;
+            loserScore = GameState.opponentScore;
         } else {
             if (GameMidlet.twoPlayerMode) {
                 messageText = "Player";
             } else {
                 messageText = "AI";
             }
-            odd = GameState.opponentScore;
-            even = GameState.playerScore;
+            winnerScore = GameState.opponentScore;
+            loserScore = GameState.playerScore;
         }
         g.setColor(0xFFFFFF);
         g.drawString(messageText + " wins ", 120 - g.getTranslateX() - 5 + game.offsetX, 200 - g.getTranslateY() + 60 / 2 - game.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
         g.drawString("the match ", 120 - g.getTranslateX() - 10 + game.offsetX, 200 - g.getTranslateY() + 18 + 60 / 2 - game.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
-        g.drawString("Score : " + odd + " to " + even, 120 - g.getTranslateX() - 10 + game.offsetX, 200 - g.getTranslateY() + 18 + 18 + 30 - game.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawString("Score : " + winnerScore + " to " + loserScore, 120 - g.getTranslateX() - 10 + game.offsetX, 200 - g.getTranslateY() + 18 + 18 + 30 - game.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
 
     }
 
