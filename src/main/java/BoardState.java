@@ -10,7 +10,7 @@ public class BoardState {
     public static final int NO_OWNER = 0;
 
     // player 1: 2 on 0, 5 on 11, 3 on 16, 5 on 18; player 2 the mirror
-    public static final byte[] snapshotTemplate = {
+    public static final byte[] startPosition = {
         2, 0, 0, 0, 0, -5, 0, -3, 0, 0, 0, 5,
         -5, 0, 0, 0, 3, 0, 5, 0, 0, 0, 0, -2,
         0, 0, 0, 0
@@ -21,7 +21,7 @@ public class BoardState {
     public static byte[] savedCells = new byte[28];
 
     // dice values in play, equal values mean four moves; dice holds the two values shown
-    public static byte[] players = new byte[2];
+    public static byte[] diceInPlay = new byte[2];
     public static int[] dice = {1, 1};
     public static int currentPlayer = 0;
 
@@ -42,7 +42,7 @@ public class BoardState {
 
     public void reset() {
         for (int i = 0; i < 28; i++) {
-            cells[i] = snapshotTemplate[i];
+            cells[i] = startPosition[i];
         }
         currentPlayer = 0;
     }
@@ -116,7 +116,7 @@ public class BoardState {
     /**
      * True when the point holds a single checker of the other side, so a move there hits.
      */
-    public boolean canMoveTo(int point, byte[] c, int player) {
+    public boolean isHit(int point, byte[] c, int player) {
         return c[point] == (player == 1 ? -1 : 1);
     }
 
@@ -159,7 +159,7 @@ public class BoardState {
     /**
      * Applies a move list (four moves of from, to, hit, die index; -127 ends it) to the cells.
      */
-    public void encode(byte[] c, byte[] moves) {
+    public void applyMoves(byte[] c, byte[] moves) {
         for (int i = 0; i < 4 && moves[i * 4] != -127; i++) {
             applyMoveRecord(moves[i * 4], moves[i * 4 + 1], moves[i * 4 + 2], c);
         }
@@ -215,7 +215,7 @@ public class BoardState {
     public boolean chooseMoves(PositionCache cache, int level, byte[] moves) {
         cache.init(this);
         byte[] order = new byte[4];
-        if (players[0] == players[1]) {
+        if (diceInPlay[0] == diceInPlay[1]) {
             search(cache, cells, order, 0, 4);
         } else {
             order[0] = 0;
@@ -235,7 +235,7 @@ public class BoardState {
             byte[] c = new byte[28];
             for (int i = 0; i < cache.size; i++) {
                 loadCells(c);
-                encode(c, cache.getEntry(i));
+                applyMoves(c, cache.getEntry(i));
                 int score = evaluate(c, currentPlayer, level);
                 if (score > bestScore) {
                     bestScore = score;
@@ -250,7 +250,7 @@ public class BoardState {
     private void search(PositionCache cache, byte[] c, byte[] order, int k, int length) {
         boolean moved = false;
         if (k < length) {
-            int die = players[order[k]];
+            int die = diceInPlay[order[k]];
             int bar = currentPlayer == 1 ? 24 : 25;
             for (int from = 0; from < 26; from++) {
                 int to;
@@ -274,7 +274,7 @@ public class BoardState {
                         to = 27;
                     }
                 }
-                int hit = to < 24 && canMoveTo(to, c, currentPlayer) ? 1 : 0;
+                int hit = to < 24 && isHit(to, c, currentPlayer) ? 1 : 0;
                 cache.setCell(k, from, to, hit, order[k]);
                 byte[] next = new byte[28];
                 System.arraycopy(c, 0, next, 0, 28);

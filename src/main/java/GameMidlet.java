@@ -216,8 +216,8 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
         } else {
             diceColours = BoardState.currentPlayer == 1 ? new int[]{0, 0} : new int[]{1, 1};
         }
-        BoardState.players[0] = (byte) BoardState.dice[0];
-        BoardState.players[1] = (byte) BoardState.dice[1];
+        BoardState.diceInPlay[0] = (byte) BoardState.dice[0];
+        BoardState.diceInPlay[1] = (byte) BoardState.dice[1];
         GameState.doubleAllowed = false;
         board.loadCells(turnCells);
         startMoves();
@@ -670,8 +670,8 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
             if (status == 16) {
                 newGame();
             } else if (status == 4 || status == 5) {
-                BoardState.players[0] = (byte) BoardState.dice[0];
-                BoardState.players[1] = (byte) BoardState.dice[1];
+                BoardState.diceInPlay[0] = (byte) BoardState.dice[0];
+                BoardState.diceInPlay[1] = (byte) BoardState.dice[1];
                 diceColours = status == 4 ? new int[]{0, 0} : new int[]{1, 1};
                 board.loadCells(turnCells);
                 startMoves();
@@ -716,7 +716,7 @@ public class GameMidlet extends Canvas implements Runnable, CommandListener {
             canvas.drawRollButtons("", g);
         } else if (s == 4 || s == 5) {
             canvas.drawDice(board, diceColours, g);
-            canvas.drawMoveFrames(state.checkers, g);
+            canvas.drawMoveFrames(state.diceFrames, g);
             canvas.drawPointHighlight(board, GameState.selectedPoint, g);
             canvas.drawHoverPoint(board, state.toPoint, g);
             if (!aiTurn()) {

@@ -23,9 +23,9 @@ public class GameState {
     public int adCounter;
     public GameMidlet canvas;
     public int toPoint = -1;
-    public int capturedPoint = -1;
+    public int landingPoint = -1;
     // Rows of the dice frames drawn by drawMoveFrames, one per die.
-    public boolean[][] checkers = new boolean[2][4];
+    public boolean[][] diceFrames = new boolean[2][4];
 
     public static int selectedPoint = -1;
     public static int turn = 0;
@@ -74,15 +74,15 @@ public class GameState {
         toPoint = point;
     }
 
-    public void setCaptured(int point) {
-        capturedPoint = point;
+    public void setLanding(int point) {
+        landingPoint = point;
     }
 
-    public void setChecker(int die, boolean a, boolean b, boolean c, boolean d) {
-        checkers[die][0] = a;
-        checkers[die][1] = b;
-        checkers[die][2] = c;
-        checkers[die][3] = d;
+    public void setDiceFrame(int die, boolean left, boolean leftBlinks, boolean right, boolean rightBlinks) {
+        diceFrames[die][0] = left;
+        diceFrames[die][1] = leftBlinks;
+        diceFrames[die][2] = right;
+        diceFrames[die][3] = rightBlinks;
     }
 
     /**

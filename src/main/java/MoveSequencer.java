@@ -77,7 +77,7 @@ public class MoveSequencer {
             rules.setTo(buffer[index * 4 + 1]);
             phase = 3;
         } else if (phase == 3) {
-            rules.setCaptured(buffer[index * 4 + 1]);
+            rules.setLanding(buffer[index * 4 + 1]);
             rules.setFrom(buffer[index * 4]);
             // Board changes only in phase 3; index advances afterwards, so the checks below see
             // the next move's index.
@@ -90,49 +90,49 @@ public class MoveSequencer {
             }
         }
 
-        // Equal players values mean four moves with one value, so markers depend only on position
+        // Equal dice in play mean four moves with one value, so markers depend only on position
         // in the sequence.
-        if (BoardState.players[0] == BoardState.players[1]) {
+        if (BoardState.diceInPlay[0] == BoardState.diceInPlay[1]) {
 
             if (index == 0 && phase == 3) {
-                rules.setChecker(0, true, true, false, false);
-                rules.setChecker(1, false, false, false, false);
+                rules.setDiceFrame(0, true, true, false, false);
+                rules.setDiceFrame(1, false, false, false, false);
             } else if (index == 1 && phase == 3) {
-                rules.setChecker(0, true, false, true, true);
-                rules.setChecker(1, false, false, false, false);
+                rules.setDiceFrame(0, true, false, true, true);
+                rules.setDiceFrame(1, false, false, false, false);
             } else if (index == 1 && phase == 0) {
-                rules.setChecker(0, true, false, false, false);
-                rules.setChecker(1, false, false, false, false);
+                rules.setDiceFrame(0, true, false, false, false);
+                rules.setDiceFrame(1, false, false, false, false);
             } else if (index == 2 && phase == 3) {
-                rules.setChecker(0, true, false, true, false);
-                rules.setChecker(1, true, true, false, false);
+                rules.setDiceFrame(0, true, false, true, false);
+                rules.setDiceFrame(1, true, true, false, false);
             } else if (index == 2 && phase == 0) {
-                rules.setChecker(0, true, false, true, false);
-                rules.setChecker(1, false, false, false, false);
+                rules.setDiceFrame(0, true, false, true, false);
+                rules.setDiceFrame(1, false, false, false, false);
             } else if (index == 3 && phase == 3) {
-                rules.setChecker(0, true, false, true, false);
-                rules.setChecker(1, true, false, true, true);
+                rules.setDiceFrame(0, true, false, true, false);
+                rules.setDiceFrame(1, true, false, true, true);
             } else if (index == 3 && phase == 0) {
-                rules.setChecker(0, true, false, true, false);
-                rules.setChecker(1, true, false, false, false);
+                rules.setDiceFrame(0, true, false, true, false);
+                rules.setDiceFrame(1, true, false, false, false);
             }
 
         } else {
-            // The fourth byte of a move selects which players entry it used; after the last move
+            // The fourth byte of a move selects which die in play it used; after the last move
             // index equals length, so this reads the next group in buffer.
-            byte owner = BoardState.players[buffer[index * 4 + 3]];
+            byte usedDie = BoardState.diceInPlay[buffer[index * 4 + 3]];
             if (index == 1 && phase > 2) {
-                rules.setChecker(0, true, BoardState.players[0] == owner, true, BoardState.players[0] == owner);
-                rules.setChecker(1, true, BoardState.players[1] == owner, true, BoardState.players[1] == owner);
+                rules.setDiceFrame(0, true, BoardState.diceInPlay[0] == usedDie, true, BoardState.diceInPlay[0] == usedDie);
+                rules.setDiceFrame(1, true, BoardState.diceInPlay[1] == usedDie, true, BoardState.diceInPlay[1] == usedDie);
             } else if (index == 1) {
-                rules.setChecker(0, BoardState.players[0] != owner, false, BoardState.players[0] != owner, false);
-                rules.setChecker(1, BoardState.players[1] != owner, false, BoardState.players[1] != owner, false);
+                rules.setDiceFrame(0, BoardState.diceInPlay[0] != usedDie, false, BoardState.diceInPlay[0] != usedDie, false);
+                rules.setDiceFrame(1, BoardState.diceInPlay[1] != usedDie, false, BoardState.diceInPlay[1] != usedDie, false);
             } else if (index == 0 && phase > 2) {
-                rules.setChecker(0, BoardState.players[0] == owner, true, BoardState.players[0] == owner, true);
-                rules.setChecker(1, BoardState.players[1] == owner, true, BoardState.players[1] == owner, true);
+                rules.setDiceFrame(0, BoardState.diceInPlay[0] == usedDie, true, BoardState.diceInPlay[0] == usedDie, true);
+                rules.setDiceFrame(1, BoardState.diceInPlay[1] == usedDie, true, BoardState.diceInPlay[1] == usedDie, true);
             } else if (index == 0) {
-                rules.setChecker(0, false, true, false, true);
-                rules.setChecker(1, false, true, false, true);
+                rules.setDiceFrame(0, false, true, false, true);
+                rules.setDiceFrame(1, false, true, false, true);
             }
         }
         return !active;

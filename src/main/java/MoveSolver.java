@@ -38,16 +38,16 @@ public class MoveSolver {
 
     public boolean start(BoardState rules) {
         this.rules = rules;
-        // Equal players values mean four uses of the same value; otherwise two slots, with slots 2
+        // Equal dice in play mean four uses of the same value; otherwise two slots, with slots 2
         // and 3 set to -1.
-        slotCount = (BoardState.players[0] == BoardState.players[1]) ? 4 : 2;
+        slotCount = (BoardState.diceInPlay[0] == BoardState.diceInPlay[1]) ? 4 : 2;
         if (slotCount == 4) {
             for (int i = 0; i < 4; i++) {
-                slots[i] = BoardState.players[0];
+                slots[i] = BoardState.diceInPlay[0];
             }
         } else {
-            slots[0] = BoardState.players[0];
-            slots[1] = BoardState.players[1];
+            slots[0] = BoardState.diceInPlay[0];
+            slots[1] = BoardState.diceInPlay[1];
             slots[2] = -1;
             slots[3] = -1;
         }
@@ -79,9 +79,9 @@ public class MoveSolver {
         System.arraycopy(savedSlots, 0, slots, 0, 4);
         // Only the die of the undone move is given back.
         moveCount--;
-        // Copies only snapshotTemplate.length cells; savedCells is expected to cover at least that
+        // Copies only startPosition.length cells; savedCells is expected to cover at least that
         // many.
-        for (int i = 0; i < BoardState.snapshotTemplate.length; i++) {
+        for (int i = 0; i < BoardState.startPosition.length; i++) {
             BoardState.cells[i] = BoardState.savedCells[i];
         }
         rules.loadCells(scratch);
@@ -103,7 +103,7 @@ public class MoveSolver {
     // key 1 moves the cursor back, 2 moves it forward, 3 picks up or drops a checker
     public boolean onAction(int key) {
         int i;
-        byte isEmpty;
+        byte hit;
         if (key == 1) {
             if (current == -1) {
                 candidateIndex--;
@@ -166,7 +166,7 @@ public class MoveSolver {
                 // The dice slots are saved before every move so restart can undo it.
                 System.arraycopy(slots, 0, savedSlots, 0, 4);
                 pending = history[historyIndex];
-                view.setCaptured(pending);
+                view.setLanding(pending);
                 // The die used is the distance moved; entering from 24 or 25 counts from the board
                 // edge. For example current 25 and pending 20 gives 24 - 20 = 4.
                 if (pending >= 0 && pending < 24) {
@@ -194,11 +194,11 @@ public class MoveSolver {
                 } else {
                     // Bearing off: an exact die is needed while checkers remain further back
                     boolean largerExists = false;
-                    int compensation;
+                    int exactDie;
                     if (rules.currentPlayer() == 1) {
-                        // compensation is the exact die needed to bear off; for example player 1
-                        // at point 21 needs 24 - 21 = 3.
-                        compensation = 24 - current;
+                        // The exact die needed to bear off; for example player 1 at point 21
+                        // needs 24 - 21 = 3.
+                        exactDie = 24 - current;
                         for (i = 18; i < current; i++) {
                             if (scratch[i] > 0) {
                                 largerExists = true;
@@ -206,7 +206,7 @@ public class MoveSolver {
                             }
                         }
                     } else {
-                        compensation = current + 1;
+                        exactDie = current + 1;
                         for (i = 5; i > current; i--) {
                             if (scratch[i] < 0) {
                                 largerExists = true;
@@ -218,14 +218,14 @@ public class MoveSolver {
                     // first die at least as large is spent.
                     if (largerExists) {
                         for (i = 0; i < slotCount; i++) {
-                            if (slots[i] == compensation) {
+                            if (slots[i] == exactDie) {
                                 slots[i] = -1;
                                 break;
                             }
                         }
                     } else {
                         for (i = 0; i < slotCount; i++) {
-                            if (slots[i] >= compensation) {
+                            if (slots[i] >= exactDie) {
                                 slots[i] = -1;
                                 break;
                             }
@@ -235,18 +235,18 @@ public class MoveSolver {
                 if (pending < 24 && pending >= 0) {
                     // Decided before the move so the record knows whether the destination held a
                     // single opposing checker.
-                    isEmpty = (byte) (rules.canMoveTo(pending, scratch, rules.currentPlayer()) ? 1 : 0);
+                    hit = (byte) (rules.isHit(pending, scratch, rules.currentPlayer()) ? 1 : 0);
                 } else {
-                    isEmpty = 0;
+                    hit = 0;
                 }
                 // The board is saved before every move so restart can undo it.
-                for (i = 0; i < BoardState.snapshotTemplate.length; i++) {
+                for (i = 0; i < BoardState.startPosition.length; i++) {
                     BoardState.savedCells[i] = BoardState.cells[i];
                 }
                 GameState.liveA = GameState.savedA;
                 GameState.liveB = GameState.savedB;
-                rules.applyMove((byte) current, (byte) pending, isEmpty);
-                rules.applyMoveRecord((byte) current, (byte) pending, isEmpty, scratch);
+                rules.applyMove((byte) current, (byte) pending, hit);
+                rules.applyMoveRecord((byte) current, (byte) pending, hit, scratch);
                 view.setFrom(-1);
                 moveCount++;
                 GameState.solving = true;
@@ -302,11 +302,11 @@ public class MoveSolver {
         // the pending move would spend before it.
         if (moveCount == 1 && slotCount == 2) {
             if (candidate != current && current != -1) {
-                view.setChecker(0, true, slots[0] != -1, true, slots[0] != -1);
-                view.setChecker(1, true, slots[1] != -1, true, slots[1] != -1);
+                view.setDiceFrame(0, true, slots[0] != -1, true, slots[0] != -1);
+                view.setDiceFrame(1, true, slots[1] != -1, true, slots[1] != -1);
             } else {
-                view.setChecker(0, slots[0] == -1, slots[0] != -1, slots[0] == -1, slots[0] != -1);
-                view.setChecker(1, slots[1] == -1, slots[1] != -1, slots[1] == -1, slots[1] != -1);
+                view.setDiceFrame(0, slots[0] == -1, slots[0] != -1, slots[0] == -1, slots[0] != -1);
+                view.setDiceFrame(1, slots[1] == -1, slots[1] != -1, slots[1] == -1, slots[1] != -1);
                 computePath();
             }
         } else if (slotCount == 2 && moveCount == 0) {
@@ -316,11 +316,11 @@ public class MoveSolver {
                     // A distance matching neither die counts as a bear-off with the larger die.
                     distance = (slots[0] > slots[1]) ? slots[0] : slots[1];
                 }
-                view.setChecker(0, slots[0] == distance, true, slots[0] == distance, true);
-                view.setChecker(1, slots[1] == distance, true, slots[1] == distance, true);
+                view.setDiceFrame(0, slots[0] == distance, true, slots[0] == distance, true);
+                view.setDiceFrame(1, slots[1] == distance, true, slots[1] == distance, true);
             } else {
-                view.setChecker(0, false, true, false, true);
-                view.setChecker(1, false, true, false, true);
+                view.setDiceFrame(0, false, true, false, true);
+                view.setDiceFrame(1, false, true, false, true);
             }
         }
         // For doubles, the markers reflect how many of the four moves are done and whether a
@@ -328,31 +328,31 @@ public class MoveSolver {
         if (slotCount == 4) {
             if (moveCount == 0) {
                 if (current != -1 && candidate != -1 && candidate != current) {
-                    view.setChecker(0, true, true, false, false);
+                    view.setDiceFrame(0, true, true, false, false);
                 } else {
-                    view.setChecker(0, false, false, false, false);
+                    view.setDiceFrame(0, false, false, false, false);
                 }
-                view.setChecker(1, false, false, false, false);
+                view.setDiceFrame(1, false, false, false, false);
             } else if (moveCount == 1) {
                 if (current != -1 && candidate != -1 && candidate != current) {
-                    view.setChecker(0, true, false, true, true);
+                    view.setDiceFrame(0, true, false, true, true);
                 } else {
-                    view.setChecker(0, true, false, false, false);
+                    view.setDiceFrame(0, true, false, false, false);
                 }
-                view.setChecker(1, false, false, false, false);
+                view.setDiceFrame(1, false, false, false, false);
             } else if (moveCount == 2) {
-                view.setChecker(0, true, false, true, false);
+                view.setDiceFrame(0, true, false, true, false);
                 if (current != -1 && candidate != -1 && candidate != current) {
-                    view.setChecker(1, true, true, false, false);
+                    view.setDiceFrame(1, true, true, false, false);
                 } else {
-                    view.setChecker(1, false, false, false, false);
+                    view.setDiceFrame(1, false, false, false, false);
                 }
             } else if (moveCount == 3) {
-                view.setChecker(0, true, false, true, false);
+                view.setDiceFrame(0, true, false, true, false);
                 if (current != -1 && candidate != -1 && candidate != current) {
-                    view.setChecker(1, true, false, true, true);
+                    view.setDiceFrame(1, true, false, true, true);
                 } else {
-                    view.setChecker(1, true, false, false, false);
+                    view.setDiceFrame(1, true, false, false, false);
                 }
             }
             computePath();

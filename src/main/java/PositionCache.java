@@ -50,8 +50,8 @@ public class PositionCache {
      */
     public boolean matches(int index) {
         loadScratch();
-        owner.encode(scratchA, current);
-        owner.encode(scratchB, entries[index]);
+        owner.applyMoves(scratchA, current);
+        owner.applyMoves(scratchB, entries[index]);
         for (int i = 0; i < 28; i++) {
             if (scratchA[i] != scratchB[i]) {
                 return false;

@@ -38,7 +38,7 @@ public class MatchTest {
     public void newMatchShowsTheStartAndTheOpeningRollPicksTheHigherDie() throws Exception {
         synchronized (game) {
             Host.match();
-            assertArrayEquals(BoardState.snapshotTemplate, BoardState.cells);
+            assertArrayEquals(BoardState.startPosition, BoardState.cells);
             assertEquals(0, GameState.playerScore + GameState.opponentScore);
             assertEquals(0, GameState.turn);
             assertEquals(18, game.state.status);
@@ -55,7 +55,7 @@ public class MatchTest {
             assertNotEquals(BoardState.dice[0], BoardState.dice[1]);
             assertEquals(BoardState.dice[0] > BoardState.dice[1] ? 1 : 2, BoardState.currentPlayer);
             assertEquals(BoardState.currentPlayer, GameState.turn);
-            assertEquals(BoardState.dice[0], BoardState.players[0]);
+            assertEquals(BoardState.dice[0], BoardState.diceInPlay[0]);
             assertEquals(BoardState.currentPlayer == 1 ? 4 : 5, game.state.status);
             Host.frame();
         }
@@ -102,7 +102,7 @@ public class MatchTest {
     @Test
     public void rightSoftKeyPutsALiftedCheckerBackOrOpensTheGameMenu() throws Exception {
         synchronized (game) {
-            humanRolls(toInts(BoardState.snapshotTemplate), 6, 1);
+            humanRolls(toInts(BoardState.startPosition), 6, 1);
             Host.press(Canvas.RIGHT);
             int point = game.state.toPoint;
             Host.press(Canvas.FIRE);
@@ -111,7 +111,7 @@ public class MatchTest {
             assertEquals(-1, GameState.selectedPoint);
             assertFalse(GameState.cancelMove);
             assertFalse(game.adShown);
-            assertArrayEquals(BoardState.snapshotTemplate, BoardState.cells);
+            assertArrayEquals(BoardState.startPosition, BoardState.cells);
 
             Host.press(Host.RIGHT_SOFT);
             assertTrue(game.adShown);

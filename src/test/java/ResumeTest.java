@@ -43,7 +43,7 @@ public class ResumeTest {
         assertEquals(GameMidlet.GAME, restarted.screen);
         assertArrayEquals(cells, BoardState.cells);
         assertEquals(4, restarted.state.status);
-        assertEquals(3, BoardState.players[0]);
+        assertEquals(3, BoardState.diceInPlay[0]);
         assertEquals(2, GameState.playerScore);
         assertEquals(4, restarted.state.cubeValue);
         assertNull(GameState.load("game"));

@@ -25,8 +25,8 @@ public class RulesTest {
     }
 
     static void roll(int a, int b) {
-        BoardState.players[0] = (byte) a;
-        BoardState.players[1] = (byte) b;
+        BoardState.diceInPlay[0] = (byte) a;
+        BoardState.diceInPlay[1] = (byte) b;
     }
 
     @Test
@@ -89,8 +89,8 @@ public class RulesTest {
     public void hitSendsTheSingleCheckerToItsBar() {
         BoardState.cells[10] = -1;
         BoardState.cells[4] = 2;
-        assertTrue(board.canMoveTo(10, BoardState.cells, 1));
-        assertFalse(board.canMoveTo(4, BoardState.cells, 2));
+        assertTrue(board.isHit(10, BoardState.cells, 1));
+        assertFalse(board.isHit(4, BoardState.cells, 2));
         board.applyMove(4, 10, 1);
         assertEquals(1, BoardState.cells[4]);
         assertEquals(1, BoardState.cells[10]);
@@ -126,9 +126,9 @@ public class RulesTest {
     }
 
     @Test
-    public void encodeAppliesAListUpToItsEnd() {
-        byte[] c = (byte[]) BoardState.snapshotTemplate.clone();
-        board.encode(c, new byte[]{0, 3, 0, 0, 11, 16, 0, 1, -127, 0, 0, 0, 9, 9, 9, 9});
+    public void applyMovesAppliesAListUpToItsEnd() {
+        byte[] c = (byte[]) BoardState.startPosition.clone();
+        board.applyMoves(c, new byte[]{0, 3, 0, 0, 11, 16, 0, 1, -127, 0, 0, 0, 9, 9, 9, 9});
         assertEquals(1, c[0]);
         assertEquals(1, c[3]);
         assertEquals(4, c[11]);
@@ -176,7 +176,7 @@ public class RulesTest {
         byte[] moves = new byte[16];
         assertTrue(board.chooseMoves(cache, 3, moves));
         assertEquals(3, cache.countFilled(0));
-        board.encode(BoardState.cells, moves);
+        board.applyMoves(BoardState.cells, moves);
         assertEquals(15, BoardState.cells[27]);
     }
 
