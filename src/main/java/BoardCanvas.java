@@ -259,10 +259,7 @@ public class BoardCanvas extends GameCanvas {
     private void loadDiceImages() {
         try {
 
-            // These pixel buffers are allocated and not used further here.
-            int[][] dice1Pixels = new int[6][diceSize * diceSize];
             blackDiceFaces = new Image[6];
-            int[][] dice2Pixels = new int[6][diceSize * diceSize];
 
             whiteDiceFaces = new Image[6];
 
@@ -301,9 +298,7 @@ public class BoardCanvas extends GameCanvas {
     private void loadDiceImagesAlt() {
         try {
 
-            int[][] dice1Pixels = new int[6][diceSize * diceSize];
             blackDiceFaces = new Image[6];
-            int[][] dice2Pixels = new int[6][diceSize * diceSize];
 
             whiteDiceFaces = new Image[6];
 
@@ -377,7 +372,6 @@ public class BoardCanvas extends GameCanvas {
      * @param unused not used
      */
     public void drawCheckers(BoardState state, Graphics g, int sideHint, int unused) {
-        int x4 = 0, x6 = 0, x7 = 0;
         int pointIndex, pointColor;
         byte n;
         int checkerX, checkerY;
@@ -418,8 +412,6 @@ public class BoardCanvas extends GameCanvas {
             x = x - 1;
 
 
-            if (n > stackScale) {
-            }
 
 
 
@@ -496,7 +488,7 @@ public class BoardCanvas extends GameCanvas {
                     if (BoardState.board[pointIndex] < 0) {
                         checkerValue = (byte) (-BoardState.board[pointIndex]);
                     } else {
-                        checkerValue = (byte) (BoardState.board[pointIndex]);
+                        checkerValue = BoardState.board[pointIndex];
                     }
 
                     if (pointIndex > 11) {
@@ -566,7 +558,7 @@ public class BoardCanvas extends GameCanvas {
         // Bar checkers are centred horizontally: (204 - 15) >> 1 = 94 for the default layout.
         barX = (innerWidth - checkerHeight >> 1) - 1 + 1;
 
-        byte checkerCount = (byte) BoardState.board[24];
+        byte checkerCount = BoardState.board[24];
         if (checkerCount > 0) {
 
             for (int i = 0; i < checkerCount; ++i) {
@@ -596,11 +588,11 @@ public class BoardCanvas extends GameCanvas {
             }
 
         }
-        n = (byte) BoardState.board[25];
+        n = BoardState.board[25];
 
 
-        if ((byte) n > 0) {
-            for (int i = 0; i < (byte) n; ++i) {
+        if (n > 0) {
+            for (int i = 0; i < n; ++i) {
                 checkerX = barX;
                 checkerY = boardHeight - gap - (i + 1) * checkerHeight;
                 if (BoardState.blackBarMove && i == n - 1 && GameState.animationEnabled) {
@@ -625,7 +617,7 @@ public class BoardCanvas extends GameCanvas {
 
         }
 
-        n = (byte) BoardState.board[27];
+        n = BoardState.board[27];
 
         if (n > 0) {
             for (int i = 0; i < n; ++i) {
@@ -638,9 +630,9 @@ public class BoardCanvas extends GameCanvas {
             }
         }
 
-        if ((byte) BoardState.board[26] > 0) {
-            for (int i = 0; i < (byte) BoardState.board[26]; ++i) {
-                if (BoardState.bearingOff && BoardState.bearOffTop == false && i == (byte) BoardState.board[26] - 1) {
+        if (BoardState.board[26] > 0) {
+            for (int i = 0; i < BoardState.board[26]; ++i) {
+                if (BoardState.bearingOff && BoardState.bearOffTop == false && i == BoardState.board[26] - 1) {
                 } else {
                     g.drawImage(whiteCube, barBottomX + game.offsetX, barBottomY - i * 4 - game.offsetY, 0);
                 }
@@ -830,8 +822,6 @@ public class BoardCanvas extends GameCanvas {
     public void drawMoveFrames(boolean[][] frames, Graphics g) {
         int startY = (boardHeight - bottomAreaHeight - highlightMargin) + 2;
         int frameHeight = diceSize + 2 * highlightMargin;
-        int[] savedClip = new int[]{g.getClipX(), g.getClipY(), g.getClipWidth(),
-            g.getClipHeight()};
 
         // Opens the clip to the whole screen in canvas coordinates so the frames can reach past
         // any clip left by an earlier sprite draw.
@@ -1182,7 +1172,7 @@ public class BoardCanvas extends GameCanvas {
             g.setColor(0xFF0000);
 
             for (i = 1; i < total; ++i) {
-                target = (byte) moves[i];
+                target = moves[i];
                 x = 0;
 
                 if (target < 24) {
@@ -1267,8 +1257,6 @@ public class BoardCanvas extends GameCanvas {
      */
     public void drawMatchWin(String msg, Graphics g) {
 
-        int levelBarX = 0;
-        int levelBarY = 0;
 
         if (GameMidlet.winSoundPending) {
             game.state.playSound(4);
@@ -1448,7 +1436,6 @@ public class BoardCanvas extends GameCanvas {
      * @param g graphics context
      */
     public void drawGameHud(String msg, Graphics g) {
-        g.translate(0, 0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0xE5E3D3);
 
@@ -1647,7 +1634,7 @@ public class BoardCanvas extends GameCanvas {
                 g.drawString("Back", panelWidth - 5 + game.offsetX, panelHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
             } else {
                 g.setFont(boldFont);
-                y = (400 - items.length * (fontHeight + 5)) / 2;
+                y = (screenBoundsY - items.length * (fontHeight + 5)) / 2;
 
                 g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xE5E3D3);
@@ -1775,7 +1762,7 @@ public class BoardCanvas extends GameCanvas {
                     fontHeight = menuFont.getHeight();
                     // Resign rows are centred vertically on a 400-pixel screen, then drawn 100
                     // pixels higher.
-                    y = (400 - items.length * (fontHeight + 5)) / 2;
+                    y = (screenBoundsY - items.length * (fontHeight + 5)) / 2;
                     y = y + 5;
 
                     g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -2070,7 +2057,7 @@ public class BoardCanvas extends GameCanvas {
         try {
             g.setClip(x, y, w, h);
             g.drawImage(img, x - offx, y - offy, 0);
-            g.setClip(0, 0, 240, 400);
+            g.setClip(0, 0, screenBoundsX, screenBoundsY);
         } catch (Exception ex) {
             System.out.println("exception in get Image: " + ex);
         }

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Runnable that either halts a cancelled move or shows the menu and picks the ad state.
  */
@@ -42,7 +40,7 @@ final class CancelTask implements Runnable {
 
                 // adReady is set only after refresh, just before the repaint that reads it.
                 game.adReady = true;
-                ((Canvas) game).repaint();
+                game.repaint();
             }
         } catch (Throwable e) {
             System.out.println(new StringBuffer()

@@ -245,8 +245,8 @@ public class MoveSolver {
                 }
                 GameState.liveA = GameState.savedA;
                 GameState.liveB = GameState.savedB;
-                rules.applyMove((byte) current, (byte) pending, hit);
-                rules.applyMoveRecord((byte) current, (byte) pending, hit, scratch);
+                rules.applyMove(current, pending, hit);
+                rules.applyMoveRecord(current, pending, hit, scratch);
                 view.setFrom(-1);
                 moveCount++;
                 GameState.solving = true;
@@ -388,7 +388,7 @@ public class MoveSolver {
                         // Each die is tried from every point; addCandidate removes duplicates, so
                         // candidates never exceeds 25 entries.
                         for (byte i = 0; i < 24; i++) {
-                            if (rules.canMoveForward(i, (byte) (i + slots[j]), slots[j], scratch)) {
+                            if (rules.canMoveForward(i, i + slots[j], slots[j], scratch)) {
                                 addCandidate(i);
                             }
                         }
