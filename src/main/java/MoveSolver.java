@@ -8,9 +8,9 @@ public class MoveSolver {
     private byte[] candidates;
     public int candidateCount;
     private int candidateIndex;
-    private byte[] history;
-    private int historyCount;
-    private int historyIndex;
+    private byte[] targets;
+    private int targetCount;
+    private int targetIndex;
     public byte[] pathMoves;
     public int pathLength;
     public int pathIndex;
@@ -29,7 +29,7 @@ public class MoveSolver {
     public MoveSolver(GameState view) {
         scratch = new byte[28];
         candidates = new byte[25];
-        history = new byte[25];
+        targets = new byte[25];
         pathMoves = new byte[25];
         slots = new byte[4];
         savedSlots = new byte[4];
@@ -59,7 +59,7 @@ public class MoveSolver {
         // Read before the empty check, so candidates[0] may hold a value from an earlier call.
         candidate = candidates[candidateIndex];
         pending = -1;
-        historyIndex = 0;
+        targetIndex = 0;
         if (candidateCount == 0) {
             return false;
         }
@@ -90,7 +90,7 @@ public class MoveSolver {
         candidateIndex = 0;
         candidate = candidates[candidateIndex];
         pending = -1;
-        historyIndex = 0;
+        targetIndex = 0;
         if (candidateCount == 0) {
             return false;
         }
@@ -114,11 +114,11 @@ public class MoveSolver {
                 candidate = candidates[candidateIndex];
                 computePath();
             } else {
-                historyIndex--;
-                if (historyIndex < 0) {
-                    historyIndex = (historyCount > 0) ? (historyCount - 1) : 0;
+                targetIndex--;
+                if (targetIndex < 0) {
+                    targetIndex = (targetCount > 0) ? (targetCount - 1) : 0;
                 }
-                candidate = history[historyIndex];
+                candidate = targets[targetIndex];
             }
             // When the cursor returns to the lifted checker's own point, only the source is
             // highlighted.
@@ -139,11 +139,11 @@ public class MoveSolver {
                 candidate = candidates[candidateIndex];
                 computePath();
             } else {
-                historyIndex++;
-                if (historyIndex >= historyCount) {
-                    historyIndex = 0;
+                targetIndex++;
+                if (targetIndex >= targetCount) {
+                    targetIndex = 0;
                 }
-                candidate = history[historyIndex];
+                candidate = targets[targetIndex];
             }
             if (current != -1 && current == candidate) {
                 view.setFrom(current);
@@ -155,17 +155,17 @@ public class MoveSolver {
 
         } else if (key == 3) {
             if (current == -1) {
-                // The first key 3 lifts the checker at the chosen point; history then lists its
+                // The first key 3 lifts the checker at the chosen point; targets then lists its
                 // reachable destinations with the source itself first.
                 current = candidates[candidateIndex];
-                computeHistory();
-                historyIndex = 0;
+                computeTargets();
+                targetIndex = 0;
                 view.setFrom(current);
                 view.setTo(-1);
-            } else if (current != history[historyIndex]) {
+            } else if (current != targets[targetIndex]) {
                 // The dice slots are saved before every move so restart can undo it.
                 System.arraycopy(slots, 0, savedSlots, 0, 4);
-                pending = history[historyIndex];
+                pending = targets[targetIndex];
                 view.setLanding(pending);
                 // The die used is the distance moved; entering from 24 or 25 counts from the board
                 // edge. For example current 25 and pending 20 gives 24 - 20 = 4.
@@ -261,7 +261,7 @@ public class MoveSolver {
                     current = -1;
                     candidateIndex = 0;
                     pending = -1;
-                    historyIndex = 0;
+                    targetIndex = 0;
                     candidate = -1;
                     view.setFrom(-1);
                     view.setTo(candidates[candidateIndex]);
@@ -283,11 +283,11 @@ public class MoveSolver {
                 }
                 candidate = candidates[candidateIndex];
             } else {
-                historyIndex--;
-                if (historyIndex < 0) {
-                    historyIndex = (historyCount > 0) ? (historyCount - 1) : 0;
+                targetIndex--;
+                if (targetIndex < 0) {
+                    targetIndex = (targetCount > 0) ? (targetCount - 1) : 0;
                 }
-                candidate = history[historyIndex];
+                candidate = targets[targetIndex];
             }
             if (current != -1 && current == candidate) {
                 view.setFrom(current);
@@ -419,18 +419,18 @@ public class MoveSolver {
     }
 
     /**
-     * history[0] is always the source itself, so selecting it again means putting the checker
+     * targets[0] is always the source itself, so selecting it again means putting the checker
      * back.
      */
-    public void computeHistory() {
-        history[0] = (byte) current;
-        historyIndex = 0;
-        historyCount = 1;
+    public void computeTargets() {
+        targets[0] = (byte) current;
+        targetIndex = 0;
+        targetCount = 1;
         if (rules.currentPlayer() == 1) {
             if (current == 24) {
                 for (int j = 0; j < slotCount; j++) {
                     if (slots[j] != -1 && scratch[slots[j] - 1] >= -1) {
-                        addHistory(slots[j] - 1);
+                        addTarget(slots[j] - 1);
                     }
                 }
             } else {
@@ -441,7 +441,7 @@ public class MoveSolver {
                         if (target >= 24) {
                             target = 26;
                         }
-                        addHistory(target);
+                        addTarget(target);
                     }
                 }
             }
@@ -449,7 +449,7 @@ public class MoveSolver {
             if (current == 25) {
                 for (int j = 0; j < slotCount; j++) {
                     if (slots[j] != -1 && scratch[24 - slots[j]] <= 1) {
-                        addHistory(24 - slots[j]);
+                        addTarget(24 - slots[j]);
                     }
                 }
             } else {
@@ -460,7 +460,7 @@ public class MoveSolver {
                             // Moves below point 0 end in off-board slot 27.
                             target = 27;
                         }
-                        addHistory(target);
+                        addTarget(target);
                     }
                 }
             }
@@ -477,18 +477,18 @@ public class MoveSolver {
         candidateCount++;
     }
 
-    private void addHistory(int value) {
-        for (int i = 0; i < historyCount; i++) {
-            if (history[i] == value) {
+    private void addTarget(int value) {
+        for (int i = 0; i < targetCount; i++) {
+            if (targets[i] == value) {
                 return;
             }
         }
-        history[historyCount] = (byte) value;
-        historyCount++;
+        targets[targetCount] = (byte) value;
+        targetCount++;
     }
 
     /**
-     * Same destination list as computeHistory but for the highlighted candidate, so reachable
+     * Same destination list as computeTargets but for the highlighted candidate, so reachable
      * points show before a checker is lifted.
      */
     public void computePath() {
