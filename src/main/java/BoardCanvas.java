@@ -377,7 +377,7 @@ public class BoardCanvas extends GameCanvas {
         int checkerX, checkerY;
         int b, x, barX;
         for (pointIndex = 0; pointIndex < 24; ++pointIndex) {
-            int count = BoardState.board[pointIndex];
+            int count = BoardState.cells[pointIndex];
 
 
 
@@ -485,10 +485,10 @@ public class BoardCanvas extends GameCanvas {
 
                     // Uses the magnitude of the count to find where the next checker on that point
                     // would sit.
-                    if (BoardState.board[pointIndex] < 0) {
-                        checkerValue = (byte) (-BoardState.board[pointIndex]);
+                    if (BoardState.cells[pointIndex] < 0) {
+                        checkerValue = (byte) (-BoardState.cells[pointIndex]);
                     } else {
-                        checkerValue = BoardState.board[pointIndex];
+                        checkerValue = BoardState.cells[pointIndex];
                     }
 
                     if (pointIndex > 11) {
@@ -545,20 +545,20 @@ public class BoardCanvas extends GameCanvas {
             // bottom pile upward from barBottomY.
             if (BoardState.animTo == 27) {
                 targetX = barTopX + 20;
-                targetY = barTopY + BoardState.board[27] * 4 - 5;
+                targetY = barTopY + BoardState.cells[27] * 4 - 5;
                 BoardState.animTo = -1;
 
 
             } else if (BoardState.animTo == 26) {
                 targetX = barBottomX + 20;
-                targetY = barBottomY - BoardState.board[26] * 4 - 5;
+                targetY = barBottomY - BoardState.cells[26] * 4 - 5;
                 BoardState.animTo = -1;
             }
         }
         // Bar checkers are centred horizontally: (204 - 15) >> 1 = 94 for the default layout.
         barX = (innerWidth - checkerHeight >> 1) - 1 + 1;
 
-        byte checkerCount = BoardState.board[24];
+        byte checkerCount = BoardState.cells[24];
         if (checkerCount > 0) {
 
             for (int i = 0; i < checkerCount; ++i) {
@@ -588,7 +588,7 @@ public class BoardCanvas extends GameCanvas {
             }
 
         }
-        n = BoardState.board[25];
+        n = BoardState.cells[25];
 
 
         if (n > 0) {
@@ -617,7 +617,7 @@ public class BoardCanvas extends GameCanvas {
 
         }
 
-        n = BoardState.board[27];
+        n = BoardState.cells[27];
 
         if (n > 0) {
             for (int i = 0; i < n; ++i) {
@@ -630,9 +630,9 @@ public class BoardCanvas extends GameCanvas {
             }
         }
 
-        if (BoardState.board[26] > 0) {
-            for (int i = 0; i < BoardState.board[26]; ++i) {
-                if (BoardState.bearingOff && BoardState.bearOffTop == false && i == BoardState.board[26] - 1) {
+        if (BoardState.cells[26] > 0) {
+            for (int i = 0; i < BoardState.cells[26]; ++i) {
+                if (BoardState.bearingOff && BoardState.bearOffTop == false && i == BoardState.cells[26] - 1) {
                 } else {
                     g.drawImage(whiteCube, barBottomX + game.offsetX, barBottomY - i * 4 - game.offsetY, 0);
                 }
@@ -661,10 +661,10 @@ public class BoardCanvas extends GameCanvas {
 
                 if (BoardState.bearOffTop) {
                     targetX = barTopX + 20;
-                    targetY = barTopY + BoardState.board[27] * 4 - 5;
+                    targetY = barTopY + BoardState.cells[27] * 4 - 5;
                 } else {
                     targetX = barBottomX + 20;
-                    targetY = barBottomY - BoardState.board[26] * 4 - 5;
+                    targetY = barBottomY - BoardState.cells[26] * 4 - 5;
                 }
             }
 

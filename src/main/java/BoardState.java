@@ -16,8 +16,6 @@ public class BoardState {
         0, 0, 0, 0
     };
     public static byte[] cells = new byte[28];
-    // The canvas draws the live cells.
-    public static byte[] board = cells;
     public static byte[] savedCells = new byte[28];
 
     // dice values in play, equal values mean four moves; dice holds the two values shown
