@@ -35,7 +35,7 @@ public class PositionCache {
     }
 
     /**
-     * Both scratch boards start from the live cells so the two encodings are compared from the
+     * Both scratch boards start from the live cells so the two move lists are applied from the
      * same position.
      */
     private void loadScratch() {
