@@ -556,7 +556,7 @@ public class BoardCanvas extends GameCanvas {
             }
         }
         // Bar checkers are centred horizontally: (204 - 15) >> 1 = 94 for the default layout.
-        barX = (innerWidth - checkerHeight >> 1) - 1 + 1;
+        barX = (innerWidth - checkerHeight) >> 1;
 
         byte checkerCount = BoardState.cells[24];
         if (checkerCount > 0) {

@@ -127,7 +127,7 @@ public class RulesTest {
 
     @Test
     public void applyMovesAppliesAListUpToItsEnd() {
-        byte[] c = (byte[]) BoardState.startPosition.clone();
+        byte[] c = BoardState.startPosition.clone();
         board.applyMoves(c, new byte[]{0, 3, 0, 0, 11, 16, 0, 1, -127, 0, 0, 0, 9, 9, 9, 9});
         assertEquals(1, c[0]);
         assertEquals(1, c[3]);
